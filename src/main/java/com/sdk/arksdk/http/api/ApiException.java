@@ -1,0 +1,33 @@
+package com.sdk.arksdk.http.api;
+
+/**
+ * API failure whose primary text is an error code string, "-1" for local or transport errors.
+ */
+public class ApiException extends Exception {
+
+    private String message;
+
+    public ApiException(String errorCode) {
+        super(errorCode + "");
+        message = errorCode;
+    }
+
+    public ApiException(String errorCode, Throwable throwable) {
+        super(errorCode + "", throwable);
+        message = errorCode;
+    }
+
+    /**
+     * Returns the error code passed in, not the cause message.
+     */
+    public String getErrorMessage() {
+        return message;
+    }
+
+    @Override
+    public String getMessage() {
+        // 没有 cause 时返回错误码本身
+        return getCause() != null ? getCause().getMessage() : super.getMessage();
+    }
+
+}

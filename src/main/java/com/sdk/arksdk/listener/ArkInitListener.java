@@ -1,0 +1,11 @@
+package com.sdk.arksdk.listener;
+
+/**
+ * Reports whether SDK initialization succeeded or failed.
+ */
+public interface ArkInitListener {
+
+    void initSuccess();
+
+    void initFailed(String errorMessage);
+}

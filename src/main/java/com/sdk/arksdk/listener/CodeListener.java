@@ -1,0 +1,10 @@
+package com.sdk.arksdk.listener;
+
+/**
+ * Receives a single integer code.
+ */
+public interface CodeListener {
+
+    void onCode(int code);
+
+}

@@ -1,0 +1,44 @@
+package com.taldedor.sdk.utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Map;
+
+public class HttpUtil {
+	
+	public static String httpGet(String url, Map<String, Object> paramMap) {
+		StringBuilder buff = new StringBuilder();
+		try {
+			StringBuilder params = new StringBuilder();
+			for (Map.Entry<String, Object> param : paramMap.entrySet()) {
+				params.append(param.getKey()).append("=")
+						.append(param.getValue().toString()).append("&");
+			}
+			if (params.length() > 0) {
+				params.deleteCharAt(params.lastIndexOf("&"));
+			}
+			URL u = new URL(url + (params.length() > 0 ? "?" + params.toString() : ""));
+			HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setRequestProperty("Accept", "application/json");
+			int code = connection.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				return "";
+			}
+			InputStream is = connection.getInputStream();
+			byte[] bs = new byte[1024];
+			int len;
+			while ((len = is.read(bs)) != -1) {
+				buff.append(new String(bs, 0, len));
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return buff.toString();
+	}
+}

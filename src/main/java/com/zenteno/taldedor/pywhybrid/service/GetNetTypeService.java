@@ -1,0 +1,18 @@
+package com.zenteno.taldedor.pywhybrid.service;
+
+import android.content.Context;
+
+import com.zenteno.taldedor.util.Decryptor;
+
+import org.json.JSONObject;
+
+public class GetNetTypeService extends HServicelmpl {
+
+    @Override
+    public JSONObject onHybridService(Context context, JSONObject param, NativeService.ICallback callback) throws Throwable {
+        JSONObject json=new JSONObject();
+        json.put("networktype", Decryptor.getNetworkType(context));
+        return json;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zenteno.taldedor.pywhybrid.service;
+
+import android.content.Context;
+
+import com.zenteno.taldedor.util.Decryptor;
+
+import org.json.JSONObject;
+
+final class PhoneBrandService extends HServicelmpl {
+
+    /**
+     * The Constant JSON_FIELD_BRAND.
+     */
+    private static final String JSON_FIELD_BRAND = "phoneBrand";
+
+    @Override
+    public JSONObject onHybridService(Context context, final JSONObject param,
+                                      NativeService.ICallback callback) throws Throwable {
+        return NativeService.getJson(JSON_FIELD_BRAND, Decryptor.getPhoneBrand());
+    }
+}

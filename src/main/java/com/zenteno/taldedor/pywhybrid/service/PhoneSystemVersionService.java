@@ -1,0 +1,20 @@
+package com.zenteno.taldedor.pywhybrid.service;
+
+import android.content.Context;
+
+import com.zenteno.taldedor.util.Decryptor;
+
+import org.json.JSONObject;
+
+final class PhoneSystemVersionService extends HServicelmpl {
+	/**
+	 * The Constant JSON_FIELD_MODEL.
+	 */
+	private static final String JSON_FIELD_MODEL = "phoneSystemVersion";
+	@Override
+	public JSONObject onHybridService(Context context, final JSONObject param,
+			NativeService.ICallback callback) throws Throwable {
+		return NativeService.getJson(JSON_FIELD_MODEL, Decryptor.getSystemVersion());
+	}
+
+}
