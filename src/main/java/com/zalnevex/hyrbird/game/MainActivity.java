@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
-import com.zalnevex.framework.volley.Response;
-import com.zalnevex.framework.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zalnevex.utils.OnPermission;
 import com.zalnevex.utils.PermissionsRequest;
 import com.sdk.arksdk.ArkClubSdkApi;

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.taldedor.framework.util.CompressUtil;
 import com.taldedor.framework.util.Logger;
-import com.zalnevex.framework.volley.AuthFailureError;
-import com.zalnevex.framework.volley.NetworkResponse;
-import com.zalnevex.framework.volley.Response;
-import com.zalnevex.framework.volley.toolbox.HttpHeaderParser;
-import com.zalnevex.framework.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

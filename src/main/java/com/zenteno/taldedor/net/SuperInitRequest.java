@@ -2,11 +2,11 @@ package com.zenteno.taldedor.net;
 
 import android.util.Base64;
 
-import com.zalnevex.framework.volley.AuthFailureError;
-import com.zalnevex.framework.volley.NetworkResponse;
-import com.zalnevex.framework.volley.Response;
-import com.zalnevex.framework.volley.toolbox.HttpHeaderParser;
-import com.zalnevex.framework.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import com.zenteno.taldedor.crypto.Decryptor;
 
 import java.util.HashMap;
