@@ -113,7 +113,7 @@ public class ArkSdk {
             throw new NullPointerException("初始化Activity为空");
         }
         CallbackManager.getInstance().setInitListener(initListener);
-        SdkCore.getInstance().preInit();
+        SdkCore.getInstance().start();
         // Login retry count and status are reset to 0 and 200 before startup begins.
         GameConfig.loginRetryCount = 0;
         GameConfig.loginStatus = 200;
@@ -265,7 +265,7 @@ public class ArkSdk {
     // 封装的方法用于启动 Activity
     public static void launchActivity(Activity activity, Class<?> targetClass) {
         // All launches go through ActivityRedirector instead of calling startActivity directly.
-        ActivityRedirector.getInstance().startActivity(activity, targetClass);
+        ActivityRedirector.getInstance().startActivity2(activity, targetClass);
     }
 
     // 封装的方法用于启动带有 Intent 的 Activity

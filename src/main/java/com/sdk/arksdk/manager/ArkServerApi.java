@@ -24,7 +24,7 @@ import com.sdk.arksdk.http.api.ApiException;
 import com.sdk.arksdk.http.api.ApiFactory;
 import com.sdk.arksdk.http.api.ResponseSubscriber;
 import com.sdk.arksdk.http.api.ResultCallback;
-import com.sdk.arksdk.listener.RequestListener;
+import com.sdk.arksdk.listener.RequestCallback;
 import com.sdk.arksdk.manager.thirdparty.AppLogReporter;
 import com.sdk.arksdk.manager.thirdparty.GdtReporter;
 import com.sdk.arksdk.manager.thirdparty.ReyunReporter;
@@ -262,7 +262,7 @@ public class ArkServerApi {
         SpUtils spUtils = SpUtils.getInstance(StorageKeys.arkClubSpName);
         String ArkGameID = spUtils.getString(StorageKeys.arkGameId);
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().uploadRoleInfo(ArkGameID, signature,
+        HttpClient.getInstance().execute(ApiFactory.provideApi().reportGameRole(ArkGameID, signature,
                         paramsMap.get("uid"), paramsMap.get("server_id"), paramsMap.get("server_name"),
                         paramsMap.get("role_id"), paramsMap.get("role_name"), paramsMap.get("level")),
                 new ResponseSubscriber(new ResultCallback<Object>() {
@@ -308,7 +308,7 @@ public class ArkServerApi {
         SpUtils spUtils = SpUtils.getInstance(StorageKeys.arkClubSpName);
         String ArkGameID = spUtils.getString(StorageKeys.arkGameId);
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().deviceLogin(ArkGameID, signature,
+        HttpClient.getInstance().execute(ApiFactory.provideApi().visitorRegister(ArkGameID, signature,
                         paramsMap.get("device_type"),
                         paramsMap.get("device"),
                         paramsMap.get("device_system"),
@@ -339,17 +339,13 @@ public class ArkServerApi {
                         reportLogin();
                         ArkLog.info("ArkClubSDK", "登录成功");
 
-                        // The success payload is delivered through onLoginError with the
-                        // serialized result and the UserStartUpLogin code. The error path uses the
-                        // same method with a message string, so callers tell the two apart by
-                        // payload.
-                        CallbackManager.getInstance().onLoginError(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
+                        CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
                         // The visitor tip shows only when real-name verification is not required
                         // by GameConfig.
                         if (!GameConfig.realNameRequired) {
                             TipsDialogManager.getInstance().showVisitorTips(ArkSdk.getInstance().getCurrentActivity());
                         }
-                        SdkCore.getInstance().showFloatView2();
+                        SdkCore.getInstance().showFloatView();
                         AppLogReporter.register();
                         GdtReporter.register();
                         GdtReporter.login();
@@ -389,7 +385,7 @@ public class ArkServerApi {
 
         SpUtils spUtils = SpUtils.getInstance(StorageKeys.arkClubSpName);
         String ArkGameID = spUtils.getString(StorageKeys.arkGameId);
-        HttpClient.getInstance().execute(ApiFactory.provideApi().reportLoginInfo(ArkGameID, signature,
+        HttpClient.getInstance().execute(ApiFactory.provideApi().reportGameLogin(ArkGameID, signature,
                         paramsMap.get("uid"),
                         paramsMap.get("device_type"), paramsMap.get("device"),
                         paramsMap.get("device_system"), paramsMap.get("device_no"),
@@ -433,15 +429,15 @@ public class ArkServerApi {
         boolean isMiss = SdkCore.getInstance().isRealNameMissing();
 
         if (isMiss) {
-            HttpClient.getInstance().execute(ApiFactory.provideApi().loginByPassword(ArkGameID, signature,
+            HttpClient.getInstance().execute(ApiFactory.provideApi().userLogin(ArkGameID, signature,
                             username, password),
                     new ResponseSubscriber(new ResultCallback<ArkLoginUserInfoEntity>() {
                         @Override
                         public void onSuccess(ArkLoginUserInfoEntity result) {
                             SdkCore.getInstance().dismissProgress();
                             UserInfoStore.saveUserInfo(result);
-                            CallbackManager.getInstance().onLoginError(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
-                            SdkCore.getInstance().showFloatView2();
+                            CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
+                            SdkCore.getInstance().showFloatView();
                             reportLogin();
                             ArkLog.info("ArkClubSDK", "登录成功");
                             GdtReporter.login();
@@ -461,7 +457,7 @@ public class ArkServerApi {
             paramsMap.put("device_no", DeviceInfoUtils.getDeviceNo(ArkSdk.getInstance().getActivity()));
             String checkSignature = ArkSignUtils.sign(ParamSerializer.serialize(paramsMap));
 
-            HttpClient.getInstance().execute(ApiFactory.provideApi().checkAccount(ArkGameID, checkSignature, paramsMap.get("user_id"), paramsMap.get("device_no")),
+            HttpClient.getInstance().execute(ApiFactory.provideApi().checkUser(ArkGameID, checkSignature, paramsMap.get("user_id"), paramsMap.get("device_no")),
                     new ResponseSubscriber(new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -474,15 +470,15 @@ public class ArkServerApi {
                                 ArkSdk.launchActivityWithIntent(ArkSdk.getInstance().getActivity(), ArkAccountLoginActivity.class,
                                         new Intent(ArkSdk.getInstance().getActivity(), ArkAccountLoginActivity.class).putExtra("isCheckCurAccount", false));
                             } else {
-                                HttpClient.getInstance().execute(ApiFactory.provideApi().loginByPassword(ArkGameID, signature,
+                                HttpClient.getInstance().execute(ApiFactory.provideApi().userLogin(ArkGameID, signature,
                                                 username, password),
                                         new ResponseSubscriber(new ResultCallback<ArkLoginUserInfoEntity>() {
                                             @Override
                                             public void onSuccess(ArkLoginUserInfoEntity result) {
                                                 SdkCore.getInstance().dismissProgress();
                                                 UserInfoStore.saveUserInfo(result);
-                                                CallbackManager.getInstance().onLoginError(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
-                                                SdkCore.getInstance().showFloatView2();
+                                                CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
+                                                SdkCore.getInstance().showFloatView();
                                                 reportLogin();
                                                 ArkLog.info("ArkClubSDK", "登录成功");
                                                 GdtReporter.login();
@@ -535,7 +531,7 @@ public class ArkServerApi {
         String ArkGameID = UserInfoStore.getGameId();
 
         ArkLog.info("ArkClubSDK", "激活上报：" + paramsMap.get("device_no"));
-        HttpClient.getInstance().execute(ApiFactory.provideApi().activate(ArkGameID, signature,
+        HttpClient.getInstance().execute(ApiFactory.provideApi().reportGameActive(ArkGameID, signature,
                         paramsMap.get("device_type"), paramsMap.get("device"), paramsMap.get("device_system"),
                         paramsMap.get("device_no"), paramsMap.get("mac"), paramsMap.get("ip"), paramsMap.get("ua"), paramsMap.get("unique_id")),
                 new ResponseSubscriber(new ResultCallback<Object>() {
@@ -583,7 +579,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().getSysInit(ArkGameID, signature, paramsMap.get("appId")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().fetchSysInit(ArkGameID, signature, paramsMap.get("appId")),
                 new ResponseSubscriber(new ResultCallback<SysInitEntity>() {
                     @Override
                     public void onSuccess(SysInitEntity result) {
@@ -627,7 +623,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().realNameCheck(ArkGameID, signature, paramsMap.get("appId"), paramsMap.get("uid")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().isRealNameOpen(ArkGameID, signature, paramsMap.get("appId"), paramsMap.get("uid")),
                 new ResponseSubscriber(new ResultCallback<RealEntity>() {
                     @Override
                     public void onSuccess(RealEntity result) {
@@ -679,7 +675,7 @@ public class ArkServerApi {
     /**
      * 获取红包任务信息
      */
-    public void fetchRedRoleInfo(final RequestListener callback) {
+    public void fetchRedRoleInfo(final RequestCallback callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_id", UserInfoStore.getAccountId());
         String urlParam = ParamSerializer.serialize(paramsMap);
@@ -687,7 +683,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().getRedRoleInfo(ArkGameID, signature, paramsMap.get("user_id")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().getGiftRole(ArkGameID, signature, paramsMap.get("user_id")),
                 new ResponseSubscriber(new ResultCallback<ArkRedRoleInfoEntity>() {
                     @Override
                     public void onSuccess(ArkRedRoleInfoEntity result) {
@@ -708,7 +704,7 @@ public class ArkServerApi {
     /**
      * 获取红包任务列表
      */
-    public void fetchRedGiftList(String roleId, final RequestListener<ArkRedGiftListEntity> callback) {
+    public void fetchRedGiftList(String roleId, final RequestCallback<ArkRedGiftListEntity> callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_id", UserInfoStore.getAccountId());
         paramsMap.put("role_id", roleId);
@@ -717,7 +713,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().getRedGiftList(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("role_id")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().getGiftList(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("role_id")),
                 new ResponseSubscriber(new ResultCallback<ArkRedGiftListEntity>() {
                     @Override
                     public void onSuccess(ArkRedGiftListEntity result) {
@@ -738,7 +734,7 @@ public class ArkServerApi {
     /**
      * 获取红包绑定信息
      */
-    public void fetchRedBindRole(final RequestListener<ArkRedBindRoleEntity> callback) {
+    public void fetchRedBindRole(final RequestCallback<ArkRedBindRoleEntity> callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_id", UserInfoStore.getAccountId());
         String urlParam = ParamSerializer.serialize(paramsMap);
@@ -746,7 +742,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().getRedBindRole(ArkGameID, signature, paramsMap.get("user_id")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().bindGiftRole(ArkGameID, signature, paramsMap.get("user_id")),
                 new ResponseSubscriber(new ResultCallback<ArkRedBindRoleEntity>() {
                     @Override
                     public void onSuccess(ArkRedBindRoleEntity result) {
@@ -767,7 +763,7 @@ public class ArkServerApi {
     /**
      * 提交实名信息
      */
-    public void submitRealName(String aliName, String realName, final RequestListener callback) {
+    public void submitRealName(String aliName, String realName, final RequestCallback callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_id", UserInfoStore.getAccountId());
         paramsMap.put("user_ali_name", aliName);
@@ -777,7 +773,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().realNameSubmit(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("user_ali_name"), paramsMap.get("user_real_name")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().bindAlipay(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("user_ali_name"), paramsMap.get("user_real_name")),
                 new ResponseSubscriber(new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
@@ -798,7 +794,7 @@ public class ArkServerApi {
     /**
      * 提交人物信息
      */
-    public void submitRoleMoney(String roleId, String roleName, String money, final RequestListener callback) {
+    public void submitRoleMoney(String roleId, String roleName, String money, final RequestCallback callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_id", UserInfoStore.getAccountId());
         paramsMap.put("role_id", roleId);
@@ -809,7 +805,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().submitRoleMoney(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("role_id"), paramsMap.get("role_name"), paramsMap.get("money")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().transferGift(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("role_id"), paramsMap.get("role_name"), paramsMap.get("money")),
                 new ResponseSubscriber(new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
@@ -830,7 +826,7 @@ public class ArkServerApi {
     /**
      * 获取红包
      */
-    public void receiveRedTask(String roleId, String taskId, final RequestListener<ArkRedBindRoleEntity> callback) {
+    public void receiveRedTask(String roleId, String taskId, final RequestCallback<ArkRedBindRoleEntity> callback) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_id", UserInfoStore.getAccountId());
         paramsMap.put("role_id", roleId);
@@ -840,7 +836,7 @@ public class ArkServerApi {
 
         String ArkGameID = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().execute(ApiFactory.provideApi().receiveRedTask(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("role_id"), paramsMap.get("task_id")),
+        HttpClient.getInstance().execute(ApiFactory.provideApi().getTaskStatus(ArkGameID, signature, paramsMap.get("user_id"), paramsMap.get("role_id"), paramsMap.get("task_id")),
                 new ResponseSubscriber(new ResultCallback<ArkRedBindRoleEntity>() {
                     @Override
                     public void onSuccess(ArkRedBindRoleEntity result) {

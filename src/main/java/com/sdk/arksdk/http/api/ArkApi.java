@@ -9,7 +9,7 @@ import com.sdk.arksdk.entity.ArkSendCodeEntity;
 import com.sdk.arksdk.entity.RealEntity;
 import com.sdk.arksdk.entity.SysInitEntity;
 import com.sdk.arksdk.entity.WxPayEntity;
-import com.sdk.arksdk.http.response.HttpResponse;
+import com.sdk.arksdk.http.HttpResult;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -30,7 +30,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("sysInit")
-    Observable<HttpResponse<SysInitEntity>> fetchSysInit(@Header("gameid") String gameId,
+    Observable<HttpResult<SysInitEntity>> fetchSysInit(@Header("gameid") String gameId,
                                                          @Header("sign") String sign,
                                                          @Field("appId") String appId);
 
@@ -42,7 +42,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("Gift/getRole")
-    Observable<HttpResponse<ArkRedRoleInfoEntity>> getGiftRole(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkRedRoleInfoEntity>> getGiftRole(@Header("gameid") String gameId,
                                                                @Header("sign") String sign,
                                                                @Field("user_id") String uid);
 
@@ -53,7 +53,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("Gift/giftList")
-    Observable<HttpResponse<ArkRedGiftListEntity>> getGiftList(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkRedGiftListEntity>> getGiftList(@Header("gameid") String gameId,
                                                                @Header("sign") String sign,
                                                                @Field("user_id") String userId,
                                                                @Field("role_id") String roleId);
@@ -65,7 +65,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("Gift/bindRole")
-    Observable<HttpResponse<ArkRedBindRoleEntity>> bindGiftRole(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkRedBindRoleEntity>> bindGiftRole(@Header("gameid") String gameId,
                                                                 @Header("sign") String sign,
                                                                 @Field("user_id") String userId);
 
@@ -76,7 +76,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("Gift/taskStatus")
-    Observable<HttpResponse<ArkRedBindRoleEntity>> getTaskStatus(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkRedBindRoleEntity>> getTaskStatus(@Header("gameid") String gameId,
                                                                 @Header("sign") String sign,
                                                                 @Field("user_id") String userId,
                                                                 @Field("role_id") String roleId,
@@ -89,7 +89,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("Gift/transfer")
-    Observable<HttpResponse<Object>> transferGift(@Header("gameid") String gameId,
+    Observable<HttpResult<Object>> transferGift(@Header("gameid") String gameId,
                                                   @Header("sign") String sign,
                                                   @Field("user_id") String userId,
                                                   @Field("role_id") String roleId,
@@ -103,7 +103,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("Gift/bindAli")
-    Observable<HttpResponse<Object>> bindAlipay(@Header("gameid") String gameId,
+    Observable<HttpResult<Object>> bindAlipay(@Header("gameid") String gameId,
                                                 @Header("sign") String sign,
                                                 @Field("user_id") String userId,
                                                 @Field("user_ali_name") String alipay,
@@ -116,7 +116,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("user/visitorRegNew")
-    Observable<HttpResponse<ArkLoginUserInfoEntity>> visitorRegister(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkLoginUserInfoEntity>> visitorRegister(@Header("gameid") String gameId,
                                                                   @Header("sign") String sign,
                                                                   @Field("device_type") String devType,
                                                                   @Field("device") String devBand,
@@ -136,7 +136,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("user/userLogin")
-    Observable<HttpResponse<ArkLoginUserInfoEntity>> userLogin(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkLoginUserInfoEntity>> userLogin(@Header("gameid") String gameId,
                                                             @Header("sign") String sign,
                                                             @Field("username") String user,
                                                             @Field("password") String pwd);
@@ -146,7 +146,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("user/sendCode")
-    Observable<HttpResponse<ArkSendCodeEntity>> sendCode(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkSendCodeEntity>> sendCode(@Header("gameid") String gameId,
                                                          @Header("sign") String sign,
                                                          @Field("phone") String phone,
                                                          @Field("type") String isRegister);
@@ -159,7 +159,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("user/phoneLogin")
-    Observable<HttpResponse<ArkLoginUserInfoEntity>> phoneLogin(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkLoginUserInfoEntity>> phoneLogin(@Header("gameid") String gameId,
                                                                 @Header("sign") String sign,
                                                                 @Field("userPhone") String phone,
                                                                 @Field("code") String code);
@@ -172,7 +172,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("user/userCheck")
-    Observable<HttpResponse<String>> checkUser(@Header("gameid") String gameId,
+    Observable<HttpResult<String>> checkUser(@Header("gameid") String gameId,
                                                @Header("sign") String sign,
                                                @Field("user_id") String uid,
                                                @Field("device_no") String deviceNo);
@@ -191,7 +191,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("user/renevewalInfoNew")
-    Observable<HttpResponse<ArkLoginUserInfoEntity>> renewUserInfo(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkLoginUserInfoEntity>> renewUserInfo(@Header("gameid") String gameId,
                                                                   @Header("sign") String sign,
                                                                   @Field("user_id") String userId,
                                                                   @Field("user_type") String userType,
@@ -221,7 +221,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("pay/createOrder")
-    Observable<HttpResponse<ArkCreateOrderEntity>> createOrder(@Header("gameid") String gameId,
+    Observable<HttpResult<ArkCreateOrderEntity>> createOrder(@Header("gameid") String gameId,
                                                             @Header("sign") String sign,
                                                             @Field("user_id") String userId,
                                                             @Field("cp_order_id") String cpOrderId,
@@ -253,7 +253,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("report/gameActive")
-    Observable<HttpResponse<Object>> reportGameActive(@Header("gameid") String gameId,
+    Observable<HttpResult<Object>> reportGameActive(@Header("gameid") String gameId,
                                                       @Header("sign") String sign,
                                                       @Field("device_type") String devType,
                                                       @Field("device") String devBand,
@@ -278,7 +278,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("report/gameLogin")
-    Observable<HttpResponse<Object>> reportGameLogin(@Header("gameid") String gameId,
+    Observable<HttpResult<Object>> reportGameLogin(@Header("gameid") String gameId,
                                                      @Header("sign") String sign,
                                                      @Field("uid") String uid,
                                                      @Field("device_type") String devType,
@@ -301,7 +301,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("report/gameRole")
-    Observable<HttpResponse<Object>> reportGameRole(@Header("gameid") String gameId,
+    Observable<HttpResult<Object>> reportGameRole(@Header("gameid") String gameId,
                                                     @Header("sign") String sign,
                                                     @Field("uid") String uid,
                                                     @Field("server_id") String serverId,
@@ -318,7 +318,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("user/userlogOut")
-    Observable<HttpResponse<Object>> logout(@Header("gameid") String gameId,
+    Observable<HttpResult<Object>> logout(@Header("gameid") String gameId,
                                             @Header("sign") String sign,
                                             @Field("user_id") String userId,
                                             @Field("token") String token);
@@ -328,7 +328,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("pay/aliAppPay")
-    Observable<HttpResponse<String>> aliAppPay(@Header("gameid") String gameId,
+    Observable<HttpResult<String>> aliAppPay(@Header("gameid") String gameId,
                                                @Header("sign") String sign,
                                                @Field("order_no") String orderNo,
                                                @Field("user_id") String userId);
@@ -339,7 +339,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("pay/Wxpay")
-    Observable<HttpResponse<WxPayEntity>> wxPay(@Header("gameid") String gameId,
+    Observable<HttpResult<WxPayEntity>> wxPay(@Header("gameid") String gameId,
                                                 @Header("sign") String sign,
                                                 @Field("order_no") String orderNo,
                                                 @Field("user_id") String userId);
@@ -349,7 +349,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("/user/isOpen")
-    Observable<HttpResponse<RealEntity>> isRealNameOpen(@Header("gameid") String gameId,
+    Observable<HttpResult<RealEntity>> isRealNameOpen(@Header("gameid") String gameId,
                                                         @Header("sign") String sign,
                                                         @Field("appId") String appId,
                                                         @Field("uid") String uid);
@@ -362,7 +362,7 @@ public interface ArkApi {
      */
     @FormUrlEncoded
     @POST("pay/orderQuery")
-    Observable<HttpResponse<Object>> queryOrder(@Header("gameid") String gameId,
+    Observable<HttpResult<Object>> queryOrder(@Header("gameid") String gameId,
                                                 @Header("sign") String sign,
                                                 @Field("order_no") String orderNo,
                                                 @Field("pay_type") String payType);

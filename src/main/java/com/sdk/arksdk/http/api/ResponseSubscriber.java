@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.LogUtils;
 import com.sdk.arksdk.http.net.Cancelable;
 import com.sdk.arksdk.http.net.ProgressHandler;
-import com.sdk.arksdk.http.response.HttpResponse;
+import com.sdk.arksdk.http.HttpResult;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -124,9 +124,9 @@ public class ResponseSubscriber<T> extends Subscriber<T> implements Cancelable {
     @Override
     public void onNext(T t) {
         try {
-            // Every emitted item must be an HttpResponse; any other type goes to the catch block
+            // Every emitted item must be an HttpResult; any other type goes to the catch block
             // as an error "-1".
-            HttpResponse response = (HttpResponse) t;
+            HttpResult response = (HttpResult) t;
             // Code 0 is the only success value, and any other code counts as an error.
             if (response.getCode() == 0) {
                 if (callback != null) {

@@ -184,7 +184,7 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
         String sign = ArkSignUtils.sign(signSrc);
         String arkGameId = SpUtils.getInstance(StorageKeys.arkClubSpName).getString(StorageKeys.arkGameId);
         HttpClient.getInstance().request(
-                ApiFactory.provideApi().login(arkGameId, sign, map.get("userPhone"),
+                ApiFactory.provideApi().phoneLogin(arkGameId, sign, map.get("userPhone"),
                         map.get("code")), new ResponseSubscriber<>(new ResultCallback<ArkLoginUserInfoEntity>() {
                     @Override
                     public void onSuccess(ArkLoginUserInfoEntity baseResult) {
@@ -196,7 +196,7 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
                         // 登录成功，切换账号登录
                         CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(baseResult), ArkLoginCodeEnum.UserSwitchAccountLogin.getCode());
 
-                        SdkCore.getInstance().showFloatView2();
+                        SdkCore.getInstance().showFloatView();
                         // Closes a real-name page left open, because the new account replaces the
                         // one it was opened for.
                         if (ArkRealNameActivity.currentInstance != null) { //退出已经开启的实名认证页面
@@ -254,7 +254,7 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
         String sign = ArkSignUtils.sign(signSrc);
         String arkGameId = SpUtils.getInstance(StorageKeys.arkClubSpName).getString(StorageKeys.arkGameId);
         HttpClient.getInstance().request(
-                ApiFactory.provideApi().sendVerifyCode(arkGameId, sign, map.get("phone"),
+                ApiFactory.provideApi().sendCode(arkGameId, sign, map.get("phone"),
                         map.get("type")), new ResponseSubscriber<>(new ResultCallback<ArkSendCodeEntity>() {
                     @Override
                     public void onSuccess(ArkSendCodeEntity baseResult) {

@@ -147,7 +147,7 @@ public class ArkBindingMobileActivity extends BaseActivity implements View.OnCli
         String sign = ArkSignUtils.sign(str);
         String gameId = SpUtils.getInstance(StorageKeys.arkClubSpName).getString(StorageKeys.arkGameId);
 
-        HttpClient.getInstance().request(ApiFactory.provideApi().bindMobile(gameId, sign, params.get("user_id"), params.get("user_type"), params.get("phone"), params.get("code"), params.get("email"), params.get("type"), params.get("identity_card"), params.get("real_name")), new ResponseSubscriber(new ResultCallback<ArkLoginUserInfoEntity>() {
+        HttpClient.getInstance().request(ApiFactory.provideApi().renewUserInfo(gameId, sign, params.get("user_id"), params.get("user_type"), params.get("phone"), params.get("code"), params.get("email"), params.get("type"), params.get("identity_card"), params.get("real_name")), new ResponseSubscriber(new ResultCallback<ArkLoginUserInfoEntity>() {
             @Override
             public void onSuccess(final ArkLoginUserInfoEntity loginUserInfoEntity) {
                 binding = false;

@@ -144,7 +144,7 @@ public class ArkPayActivity extends BaseActivity implements View.OnClickListener
         String sign = ArkSignUtils.sign(str);
         String gameId = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().request(ApiFactory.provideApi().alipayOrder(gameId, sign, params.get("order_no"), params.get("user_id")), new ResponseSubscriber(new ResultCallback<String>() {
+        HttpClient.getInstance().request(ApiFactory.provideApi().aliAppPay(gameId, sign, params.get("order_no"), params.get("user_id")), new ResponseSubscriber(new ResultCallback<String>() {
             @Override
             public void onSuccess(String orderInfo) {
                 alipayInProgress = false;
@@ -195,7 +195,7 @@ public class ArkPayActivity extends BaseActivity implements View.OnClickListener
         String sign = ArkSignUtils.sign(str);
         String gameId = UserInfoStore.getGameId();
 
-        HttpClient.getInstance().request(ApiFactory.provideApi().wxPayOrder(gameId, sign, params.get("order_no"), params.get("user_id")), new ResponseSubscriber(new ResultCallback<WxPayEntity>() {
+        HttpClient.getInstance().request(ApiFactory.provideApi().wxPay(gameId, sign, params.get("order_no"), params.get("user_id")), new ResponseSubscriber(new ResultCallback<WxPayEntity>() {
             @Override
             public void onSuccess(WxPayEntity wxInfo) {
                 wxInProgress = false;

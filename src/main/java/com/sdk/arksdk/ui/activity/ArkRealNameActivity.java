@@ -198,7 +198,7 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
         // The same params are signed as serialized JSON and then sent as separate fields; any
         // field added here must also be added to paramsMap before signing, or the signature will
         // not cover it.
-        HttpClient.getInstance().execute(ApiFactory.getApi().realNameAuth(gameId, sign, paramsMap.get("user_id"), paramsMap.get("user_type"), paramsMap.get("phone"), paramsMap.get("code"), paramsMap.get("email"), paramsMap.get("type"), paramsMap.get("identity_card"), paramsMap.get("real_name")), new ResponseSubscriber<ArkLoginUserInfoEntity>(new ResultCallback<ArkLoginUserInfoEntity>() {
+        HttpClient.getInstance().execute(ApiFactory.provideApi().renewUserInfo(gameId, sign, paramsMap.get("user_id"), paramsMap.get("user_type"), paramsMap.get("phone"), paramsMap.get("code"), paramsMap.get("email"), paramsMap.get("type"), paramsMap.get("identity_card"), paramsMap.get("real_name")), new ResponseSubscriber<ArkLoginUserInfoEntity>(new ResultCallback<ArkLoginUserInfoEntity>() {
 
             @Override
             public void onSuccess(ArkLoginUserInfoEntity result) {
@@ -261,7 +261,7 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
         String jsonStr = ParamSerializer.serialize(paramsMap);
         String sign = ArkSignUtils.sign(jsonStr);
         String gameId = SpUtils.getInstance(StorageKeys.arkClubSpName).getString(StorageKeys.arkGameId);
-        HttpClient.getInstance().execute(ApiFactory.getApi().sendCode(gameId, sign, paramsMap.get("phone"), paramsMap.get("type")), new ResponseSubscriber<>(new ResultCallback<ArkSendCodeEntity>() {
+        HttpClient.getInstance().execute(ApiFactory.provideApi().sendCode(gameId, sign, paramsMap.get("phone"), paramsMap.get("type")), new ResponseSubscriber<>(new ResultCallback<ArkSendCodeEntity>() {
             @Override
             public void onSuccess(ArkSendCodeEntity result) {
                 Toast.makeText(ArkRealNameActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import com.sdk.arksdk.entity.ArkRedGiftListEntity;
 import com.sdk.arksdk.entity.ArkRedRoleInfoEntity;
 import com.sdk.arksdk.http.api.ApiException;
 import com.sdk.arksdk.listener.CodeListener;
-import com.sdk.arksdk.listener.ResultCallback;
+import com.sdk.arksdk.listener.RequestCallback;
 import com.sdk.arksdk.manager.ArkServerApi;
 import com.sdk.arksdk.manager.SdkCore;
 import com.sdk.arksdk.utils.ResourceUtils;
@@ -125,7 +125,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
         adapter = new GiftAdapter(this, giftList);
         mListView.setAdapter(adapter);
 
-        ArkServerApi.getInstance().fetchRedRoleInfo(new ResultCallback<ArkRedRoleInfoEntity>()
+        ArkServerApi.getInstance().fetchRedRoleInfo(new RequestCallback<ArkRedRoleInfoEntity>()
         {
             @Override
             public void onSuccess(ArkRedRoleInfoEntity response)
@@ -232,7 +232,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
                 Toast.makeText(this, "请输入真实的姓名", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArkServerApi.getInstance().submitRealName(accountText, nameText, new ResultCallback()
+            ArkServerApi.getInstance().submitRealName(accountText, nameText, new RequestCallback()
             {
                 @Override
                 public void onSuccess(Object response)
@@ -279,7 +279,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
             return;
         }
         withdrawing = true;
-        ArkServerApi.getInstance().submitRoleMoney(roleId, roleName, amount, new ResultCallback()
+        ArkServerApi.getInstance().submitRoleMoney(roleId, roleName, amount, new RequestCallback()
         {
             @Override
             public void onSuccess(Object response)
@@ -411,7 +411,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
 
     private void loadGiftList()
     {
-        ArkServerApi.getInstance().fetchRedGiftList(roleId, new ResultCallback<ArkRedGiftListEntity>()
+        ArkServerApi.getInstance().fetchRedGiftList(roleId, new RequestCallback<ArkRedGiftListEntity>()
         {
             @Override
             public void onSuccess(ArkRedGiftListEntity response)
@@ -552,7 +552,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
                             public void onClick(View v)
                             {
                                 rlDialog.setVisibility(View.GONE);
-                                ArkServerApi.getInstance().fetchRedBindRole(new ResultCallback<ArkRedBindRoleEntity>()
+                                ArkServerApi.getInstance().fetchRedBindRole(new RequestCallback<ArkRedBindRoleEntity>()
                                 {
                                     @Override
                                     public void onSuccess(ArkRedBindRoleEntity response)
@@ -574,7 +574,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
                         });
                     } else
                     {
-                        ArkServerApi.getInstance().receiveRedTask(roleId, gift.getId(), new ResultCallback<ArkRedBindRoleEntity>()
+                        ArkServerApi.getInstance().receiveRedTask(roleId, gift.getId(), new RequestCallback<ArkRedBindRoleEntity>()
                         {
                             @Override
                             public void onSuccess(ArkRedBindRoleEntity response)

@@ -172,7 +172,7 @@ public class ArkWXPayActivity extends BaseActivity {
         String gameId = UserInfoStore.getGameId();
         // order_no and pay_type are read back from the signed map so the request matches the
         // signature.
-        HttpClient.getInstance().execute(ApiFactory.provideApi() .submitPayOrder(gameId, sign, params.get("order_no"), params.get("pay_type")), new ResponseSubscriber(new ResultCallback<Object>() {
+        HttpClient.getInstance().execute(ApiFactory.provideApi() .queryOrder(gameId, sign, params.get("order_no"), params.get("pay_type")), new ResponseSubscriber(new ResultCallback<Object>() {
 
             @Override
             public void onSuccess(Object obj) {

@@ -41,7 +41,7 @@ public class AsyncHandler  {
 				operatorHandler = new Handler(operatorThread.getLooper());
 			}catch (Exception e) {
 				e.printStackTrace();
-				Check.assertDebug(e);
+				Check.d(e);
 			}
 		}
 	}

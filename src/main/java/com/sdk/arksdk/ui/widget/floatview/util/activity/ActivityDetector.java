@@ -187,7 +187,7 @@ public class ActivityDetector {
 
 	private void unregisterActivityCallback() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			Check.assertDebug(activityCallback != null, "必须先调用registerCallback");
+			Check.d(activityCallback != null, "必须先调用registerCallback");
 			Utils.getApp().unregisterActivityLifecycleCallbacks(activityCallback);
 			activityCallback = null;
 			applicationCallbackSet = false;
@@ -287,7 +287,7 @@ public class ActivityDetector {
 	 */
 	public void registerActivityChangedListener(ActivityChangedListener listener) {
 		if (listener == null) {
-			Check.assertDebug(false);
+			Check.d(false);
 		} else if (!holdingListener.contains(listener)) {
 			holdingListener.add(listener);
 			// start() runs only when the listener is new, so duplicates are ignored.
@@ -302,7 +302,7 @@ public class ActivityDetector {
 	 */
 	public void unregisterActivityChangedListener(ActivityChangedListener listener) {
 		if (listener == null) {
-			Check.assertDebug(false);
+			Check.d(false);
 		} else if (holdingListener.contains(listener)) {
 			holdingListener.remove(listener);
 			// Removing the last listener stops all detection and clears currentActivity.
@@ -335,7 +335,7 @@ public class ActivityDetector {
 		// If currentActivity is null, this retries the lookup, so it can return an activity even
 		// while the detector is stopped.
 		ensureCurrentActivity();
-		Check.assertDebug(currentActivity != null);
+		Check.d(currentActivity != null);
 		return currentActivity;
 	}
 

@@ -551,7 +551,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
          * snapped right.
          */
         private void scaleSmall() {
-            Check.assertDebug(draggable, "只有Dragable属性为true才能启动这个动画");
+            Check.d(draggable, "只有Dragable属性为true才能启动这个动画");
             // 左右靠边会触发缩放动画
             scaleLargeAnimation = new ScaleAnimation(
                     1, 1 - scaleRatio * 0.3f, // X轴的伸缩比例
@@ -571,7 +571,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
          * Mirrors scaleSmall's animation back to full width over the same 50 ms.
          */
         private void scaleRecover() {
-            Check.assertDebug(draggable, "只有Dragable属性为true才能启动这个动画");
+            Check.d(draggable, "只有Dragable属性为true才能启动这个动画");
             scaleSmallAnimation = new ScaleAnimation(
                     1 - scaleRatio * 0.3f, 1, // X轴的伸缩比例
                     1, 1,
