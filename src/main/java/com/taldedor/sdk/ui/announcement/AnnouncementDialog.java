@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.taldedor.framework.base.BaseDialog;
 import com.taldedor.sdk.storage.TimeStore;
-import com.taldedor.sdk.utils.ResourceUtils;
+import com.sdk.arksdk.utils.ResourceUtils;
 
 import java.net.URLDecoder;
 
