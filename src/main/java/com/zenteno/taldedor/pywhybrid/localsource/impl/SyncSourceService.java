@@ -161,6 +161,7 @@ public class SyncSourceService implements ISyncSourceService {
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(3 * 1000);
 			conn.setDoInput(true);
+			conn.setDoOutput(true);
 			conn.connect();
 
 			outStream = conn.getOutputStream();
