@@ -1,13 +1,17 @@
 package com.taldedor.sdk.utils;
 
+import com.zenteno.taldedor.pywhybrid.localsource.utils.StringUtil;
+
+/**
+ * The same two checks as localsource's StringUtil, which holds them.
+ */
 public class StringUtils2 {
 
 	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
+		return StringUtil.isEmpty(str);
 	}
 
-	/** Null, empty or only whitespace. */
 	public static boolean isBlank(String str) {
-		return str == null || str.trim().length() == 0;
+		return StringUtil.isBlank(str);
 	}
 }
