@@ -1,0 +1,202 @@
+package com.sdk.arksdk;
+
+import static com.sdk.arksdk.ArkTestSupport.settle;
+import static com.sdk.arksdk.ArkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sdk.arksdk.bean.ArkPayParam;
+import com.sdk.arksdk.bean.ArkRoleInfo;
+import com.sdk.arksdk.entity.ArkRedRoleInfoEntity;
+import com.sdk.arksdk.http.api.ApiException;
+import com.sdk.arksdk.listener.RequestCallback;
+import com.sdk.arksdk.manager.ArkServerApi;
+import com.sdk.arksdk.ui.activity.ArkPayActivity;
+import com.sdk.arksdk.ui.activity.ArkRealNameActivity;
+import com.sdk.arksdk.utils.DeviceInfoUtils;
+import com.sdk.arksdk.utils.storage.UserInfoStore;
+import com.yy.and.ysjxjdzd.stub.ArkServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules the SDK's jobs rest on: the request signature, pay guards, the real-name choices, the error envelope. */
+@RunWith(RobolectricTestRunner.class)
+public class ArkSdkRulesTest {
+    private final ArkClubSdkApi api = ArkClubSdkApi.getInstance();
+    private final Recorder game = new Recorder();
+    private ArkServerStub server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ArkTestSupport.startServer();
+        ArkTestSupport.startApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api.addLoginListener(game);
+        api.addPayListener(game);
+        api.addAuthenticationListener(game);
+        api.initSdk(activity, game);
+        waitFor(() -> game.count("initSuccess") == 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String login() throws InterruptedException {
+        int before = game.count("login");
+        api.login();
+        waitFor(() -> game.count("login") > before);
+        return UserInfoStore.getAccountId();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static ArkPayParam order(int price, ArkRoleInfo role) {
+        ArkPayParam param = new ArkPayParam();
+        param.setCp_order_id("cp-1");
+        param.setProduct_id("p1");
+        param.setProduct_name("元宝");
+        param.setProduct_price(price);
+        param.setProduct_count("60");
+        param.setArkRoleInfo(role);
+        return param;
+    }
+
+    @Test
+    public void wrongSignIsRefusedWithItsCodeAndEndsInOnFailure() throws Exception {
+        server.addGame(UserInfoStore.getGameId(), "not-the-configured-sign");
+        login();
+        assertEquals("loginError 登录失败，请重试！ 1001", game.events.get(game.events.size() - 1));
+        assertTrue(UserInfoStore.getAccountId().isEmpty());
+
+        List<ApiException> failures = new ArrayList<>();
+        ArkServerApi.getInstance().fetchRedRoleInfo(new RequestCallback<ArkRedRoleInfoEntity>() {
+            @Override
+            public void onSuccess(ArkRedRoleInfoEntity baseResult) {
+            }
+
+            @Override
+            public void onFailure(ApiException apiException) {
+                failures.add(apiException);
+            }
+        });
+        waitFor(() -> failures.size() == 1);
+        assertEquals(String.valueOf(ArkServerStub.WRONG_SIGN), failures.get(0).getErrorMessage());
+        assertEquals("ArkGameID 或签名错误", failures.get(0).getMessage());
+        // the activation, due 2 s after start-up, is refused as well
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertFalse(UserInfoStore.isActivated());
+        assertFalse(server.isActivated(DeviceInfoUtils.getDeviceNo(activity)));
+        assertTrue(server.requests("user/visitorRegNew").isEmpty());
+    }
+
+    @Test
+    public void payIsGuardedThenCreatesTheOrderAndOpensThePayPage() throws Exception {
+        ArkRoleInfo role = new ArkRoleInfo();
+        role.setServer_id("1");
+        role.setRole_id("r9");
+        role.setRole_name("法师");
+        role.setRole_level("12");
+        api.pay(order(600, role));
+        settle();
+        assertEquals("您的登录已过期，请重新登录！", ShadowToast.getTextOfLatestToast());
+
+        String userId = login();
+        api.pay(order(0, role));
+        api.pay(order(600, null));
+        settle();
+        assertEquals("[payFailed 支付失败，支付金额必须大于0, payFailed 支付失败，角色信息不能为空]",
+                game.events.subList(game.events.size() - 2, game.events.size()).toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        api.pay(order(600, role));
+        settle();
+        Intent realName = nextStarted();
+        assertEquals(ArkRealNameActivity.class.getName(), realName.getComponent().getClassName());
+        assertEquals(10004, realName.getIntExtra("EntranceClass", 0));
+        assertTrue(server.requests("pay/createOrder").isEmpty());
+
+        server.bindRealName(userId, "13900000000", "110101199001011234");
+        login();
+        api.pay(order(600, role));
+        waitFor(() -> !server.requests("pay/createOrder").isEmpty());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent pay = nextStarted();
+        assertEquals(ArkPayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject info = JsonParser.parseString(pay.getStringExtra(ArkPayActivity.ORDER_INFO_KEY)).getAsJsonObject();
+        assertTrue(info.get("ali").getAsBoolean() && info.get("wx").getAsBoolean());
+        assertEquals(600, info.get("price").getAsInt());
+        assertTrue(info.get("orderOn").getAsString().startsWith("ARK"));
+        // ext was never set: left out of the form and of the signed text alike
+        assertNull(server.requests("pay/createOrder").get(0).get("ext"));
+        assertEquals("600", server.requests("pay/createOrder").get(0).get("amount"));
+    }
+
+    @Test
+    public void realNameRuleOfTheLoginChoosesNoneNowOrLater() throws Exception {
+        server.isCheckType = 1;
+        login();
+        settle();
+        assertNull(nextStarted());
+
+        server.isCheckType = 3;
+        server.isCheckTime = 5;
+        login();
+        settle();
+        assertNull(nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent later = nextStarted();
+        assertEquals(ArkRealNameActivity.class.getName(), later.getComponent().getClassName());
+        assertEquals(10005, later.getIntExtra("EntranceClass", 0));
+        assertEquals(1, game.count("forceAuthentication"));
+
+        server.isCheckType = 2;
+        login();
+        Intent now = nextStarted();
+        assertEquals(10005, now.getIntExtra("EntranceClass", 0));
+        assertEquals(2, game.count("forceAuthentication"));
+    }
+
+    @Test
+    public void startUpAsksTheServerWhetherRealNameIsForced() throws Exception {
+        server.realNameForced = true;
+        String userId = login();
+        assertEquals("", server.requests("user/isOpen").get(0).get("uid"));
+
+        // the next start of the app, with the account stored
+        ArkTestSupport.startApp();
+        api.addAuthenticationListener(game);
+        api.initSdk(activity, game);
+        waitFor(() -> server.requests("user/isOpen").size() == 2);
+        waitFor(() -> game.count("forceAuthentication") == 1);
+        assertEquals(userId, server.requests("user/isOpen").get(1).get("uid"));
+        Intent forced = nextStarted();
+        assertEquals(ArkRealNameActivity.class.getName(), forced.getComponent().getClassName());
+        assertEquals(10005, forced.getIntExtra("EntranceClass", 0));
+    }
+}
