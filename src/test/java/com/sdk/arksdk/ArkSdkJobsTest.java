@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.sdk.arksdk.bean.ArkRoleInfo;
@@ -95,6 +98,30 @@ public class ArkSdkJobsTest {
         assertTrue(tips.isShowing());
         assertNotNull(tips.findViewById(ResourceUtils.getId(activity, "ark_tv_go_bind")));
         waitFor(() -> AttachViewController.getInstance().isFloatShow());
+
+        // a tap on the float button opens the user centre, which first sends a visitor to bind a phone
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        View floatButton = null;
+        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            floatButton = floatButton != null ? floatButton : findFloatButton(WindowManagerGlobal.getInstance().getRootView(window));
+        }
+        floatButton.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArkRealNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(10003, next.getIntExtra("EntranceClass", 0));
+    }
+
+    private static View findFloatButton(View view) {
+        if (view.getClass().getName().endsWith("SdkFloatButton$FloatView")) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findFloatButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
