@@ -147,7 +147,7 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
                 submitRealName(card, name, mobile, code);
             }
         } else if (loginView.getId() == id) {
-            ArkSdk.launchActivity(this, ArkAccountLoginActivity.class);
+            ArkSdk.launchActivityWithIntent(this, ArkAccountLoginActivity.class, new android.content.Intent(this, ArkAccountLoginActivity.class).putExtra(EXTRA_ENTRANCE_CLASS, entranceType).putExtra(EXTRA_PAY_DATA_JSON, payDataJson));
 
 
         } else if (getCodeView.getId() == id) {

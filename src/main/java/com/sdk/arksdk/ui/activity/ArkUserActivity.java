@@ -86,7 +86,7 @@ public class ArkUserActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = this;
+        instance = null;
     }
 
     @Override
