@@ -56,6 +56,11 @@ public final class ArkTestSupport {
         }
         setStatic(ArkSdk.class, "instance", null);
         setStatic(HttpClient.class, "instance", null);
+        AttachViewController floats = (AttachViewController) getStatic(AttachViewController.class, "instance");
+        if (floats != null) {
+            // the float button's hide timer runs on its own thread: stop it with the button
+            floats.cleanUpBeforeDestroy();
+        }
         setStatic(AttachViewController.class, "instance", null);
         setStatic(TipsDialogManager.class, "instance", null);
         setStatic(CallbackManager.class, "initNotified", false);

@@ -52,6 +52,8 @@ public class ArkServerStub {
     public boolean realNameForced = false;
     /** Pay channels offered with each order: 1 Alipay, 3 WeChat. */
     public int[] payTypes = {1, 3};
+    /** Customer-service QQ handed out with each login. */
+    public String qqCustomer = "";
 
     private final HttpServer server;
     private final Gson gson = new Gson();
@@ -357,6 +359,7 @@ public class ArkServerStub {
 
     private Reply login(User user) {
         user.token = UUID.randomUUID().toString();
+        user.qq_custumer = qqCustomer;
         user.is_check = new HashMap<>();
         user.is_check.put("type", isCheckType);
         user.is_check.put("time", isCheckTime);
