@@ -7,24 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alipay.sdk.app.PayTask;
-import com.sdk.arksdk.bean.ArkPayParam;
-import com.sdk.arksdk.bean.ArkRoleInfo;
 import com.sdk.arksdk.config.GameConfig;
 import com.sdk.arksdk.ui.activity.ArkAccountLoginActivity;
 import com.sdk.arksdk.ui.activity.ArkBindingMobileActivity;
@@ -38,10 +35,7 @@ import com.sdk.arksdk.ui.widget.floatview.view.AttachViewController;
 import com.sdk.arksdk.ui.widget.floatview.view.widget.SdkFloatButton;
 import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
-import com.yy.and.ysjxjdzd.stub.ArkServerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,106 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The SDK's screens, each opened where the program opens it and built from that intent, against the server stand-in. */
+/** The SDK's screens, one test per job. */
 @RunWith(RobolectricTestRunner.class)
-public class ArkScreensJobsTest {
-    final ArkClubSdkApi api = ArkClubSdkApi.getInstance();
-    final Recorder game = new Recorder();
-    ArkServerStub server;
-    Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ArkTestSupport.startServer();
-        ArkTestSupport.startApp();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        api.addLoginListener(game);
-        api.addPayListener(game);
-        api.addAuthenticationListener(game);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        GameConfig.permissionCheckEnabled = false;
-        PayTask.setPaidForTest(false);
-        ArkTestSupport.resetSdk();
-        server.stop();
-    }
-
-    void init() throws InterruptedException {
-        api.initSdk(activity, game);
-        waitFor(() -> game.count("initSuccess") == 1);
-    }
-
-    String login() throws InterruptedException {
-        int before = game.count("login");
-        api.login();
-        waitFor(() -> game.count("login") > before);
-        return UserInfoStore.getAccountId();
-    }
-
-    /** Starts the SDK and logs in an account that has a phone and an identity card. */
-    String loginWithRealName(String phone) throws InterruptedException {
-        init();
-        String userId = login();
-        server.bindRealName(userId, phone, "110101199001011234");
-        login();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return userId;
-    }
-
-    /** The next activity the program started, checked for its class and built from its intent. */
-    <T extends Activity> ActivityController<T> next(Class<T> type) throws InterruptedException {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    <T extends Activity> T open(Class<T> type) throws InterruptedException {
-        return next(type).get();
-    }
-
-    static <V extends View> V view(Activity screen, String name) {
-        return screen.findViewById(ResourceUtils.getId(screen, name));
-    }
-
-    static String text(Activity screen, String name) {
-        return ((TextView) view(screen, name)).getText().toString();
-    }
-
-    static void type(Activity screen, String name, String value) {
-        ((TextView) view(screen, name)).setText(value);
-    }
-
-    static void click(Activity screen, String name) {
-        assertTrue(view(screen, name).performClick());
-    }
-
-    static ArkPayParam order(int price) {
-        ArkRoleInfo role = new ArkRoleInfo();
-        role.setServer_id("1");
-        role.setServer_name("一区");
-        role.setRole_id("r9");
-        role.setRole_name("法师");
-        role.setRole_level("12");
-        ArkPayParam param = new ArkPayParam();
-        param.setCp_order_id("cp-1");
-        param.setProduct_id("p1");
-        param.setProduct_name("元宝");
-        param.setProduct_price(price);
-        param.setProduct_count("60");
-        param.setArkRoleInfo(role);
-        return param;
-    }
-
-    /** Gets a code for phone on screen and types it in. */
-    void getCode(Activity screen, String phone) throws InterruptedException {
-        type(screen, "ark_edit_mobile", phone);
-        click(screen, "ark_tv_get_code");
-        waitFor(() -> server.codeFor(phone) != null && !view(screen, "ark_tv_get_code").isEnabled());
-        type(screen, "ark_edit_code", server.codeFor(phone));
-    }
+public class ArkScreensJobsTest extends ArkScreensTestBase {
 
     @Test
     public void switchAccountLogsInByPhoneCode() throws Exception {
@@ -268,12 +165,6 @@ public class ArkScreensJobsTest {
         assertNull(ArkUserActivity.instance);
     }
 
-    /** Logs in with real name, pays and opens the pay page the order leads to. */
-    ActivityController<ArkPayActivity> payPage() throws InterruptedException {
-        api.pay(order(600));
-        return next(ArkPayActivity.class);
-    }
-
     @Test
     public void alipayAnswersUnpaidUnlessTheTestMakesItPaid() throws Exception {
         loginWithRealName("13800000005");
@@ -319,32 +210,10 @@ public class ArkScreensJobsTest {
         assertEquals(2, game.count("payFailed"));
     }
 
-    static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        return list.getChildAt(position);
-    }
-
-    static TextView rowButton(ListView list, int position) {
-        return row(list, position).findViewById(ResourceUtils.getId(list.getContext(), "ark_btn"));
-    }
-
     @Test
     public void redEnvelopesClaimTasksBindAlipayAndWithdraw() throws Exception {
-        loginWithRealName("13800000007");
-        ArkRoleInfo role = new ArkRoleInfo();
-        role.setServer_id("1");
-        role.setRole_id("r1");
-        role.setRole_name("剑客");
-        role.setRole_level("31");
-        api.setRole(role);
-        waitFor(() -> server.requests("report/gameRole").size() == 1);
-        api.accountInfo();
-        click(open(ArkUserActivity.class), "ark_red");
-        ArkRedEnvelopesActivity screen = open(ArkRedEnvelopesActivity.class);
+        ArkRedEnvelopesActivity screen = redEnvelopes("31");
         ListView list = view(screen, "ark_list");
-        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("31级    剑客", text(screen, "ark_level"));
         assertEquals("16.00", text(screen, "ark_tv_money_total"));
         assertFalse(view(screen, "ark_btn_tixian").isEnabled());
@@ -407,16 +276,6 @@ public class ArkScreensJobsTest {
         assertTrue(UserInfoStore.isPermissionTipsShown());
     }
 
-    /** A touch at screen point x, y on the float button, whose window is at the button's place. */
-    static void touch(SdkFloatButton button, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        View container = button.getContentView();
-        event.offsetLocation(container.getWidth() / 2f - button.getAbsolutePos().x, container.getHeight() / 2f - button.getAbsolutePos().y);
-        container.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void floatButtonDragsSnapsToTheEdgeHalfHidesAndOpensTheUserCentre() throws Exception {
         loginWithRealName("13800000008");
@@ -444,6 +303,8 @@ public class ArkScreensJobsTest {
 
         // a few seconds later it hides half way
         waitFor(() -> logo.getAlpha() == 0.6f);
+        ImageView art = (ImageView) ((ViewGroup) logo).getChildAt(0);
+        assertEquals(ResourceUtils.getDrawable(art.getContext(), "logo_float_half_right"), shadowOf(art.getDrawable()).getCreatedFromResId());
 
         logo.performClick();
         next(ArkUserActivity.class);
