@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.sdk.arksdk.ArkClubSdkApi;
 import com.sdk.arksdk.bean.UCOrientation;
+import com.taldedor.sdk.utils.AppForegroundTracker;
 
 /**
  * The app's Application: sets up the Ark SDK before any screen starts.
@@ -13,5 +14,6 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ArkClubSdkApi.getInstance().initApplication(this, UCOrientation.Portrait);
+        AppForegroundTracker.init(this);
     }
 }

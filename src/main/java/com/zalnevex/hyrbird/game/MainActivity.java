@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.taldedor.sdk.utils.AppForegroundTracker;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.android.volley.Response;
@@ -197,6 +198,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
         mPYWH5Plamform.reset();
         mPYWH5Plamform.attachWebview(mWebview);
         mPYWH5Plamform.setHybridCall(this);
+        AppForegroundTracker.getInstance().addListener(new BgCountDownTImer(this));
         mWebview.addJavascriptInterface(mPYWH5Plamform, "AndroidTaldeDor"); // 将 mPYWH5Plamform 映射为 js 的 AndroidTaldeDor 对象
         mWebview.setupWebViewClient(new MyClient(this, mWebview));
         mWebview.setWebChromeClient(new WebChromeClient() {
