@@ -1,0 +1,63 @@
+package com.zalnevex.hyrbird.game;
+
+import static com.zalnevex.hyrbird.game.ShellTestSupport.lastLoaded;
+import static com.zalnevex.hyrbird.game.ShellTestSupport.launch;
+import static com.zalnevex.hyrbird.game.ShellTestSupport.systemWebView;
+import static com.zalnevex.hyrbird.game.ShellTestSupport.waitFor;
+import static com.zalnevex.hyrbird.game.ShellTestSupport.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.yy.and.ysjxjdzd.stub.GameServerStub;
+import com.zenteno.taldedor.pywhybrid.localsource.ILocalSourceService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+/** The game's local resources: checked when the game view starts, updated from the game server. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSourceTest {
+
+    private GameServerStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void startChecksTheResourcesAndAnUpdateIsPostedFetchedAndKept() throws Exception {
+        MainActivity activity = launch(true).get();
+        waitFor(() -> lastLoaded(activity) != null);
+        ILocalSourceService sources = ILocalSourceService.Builder.getLocalSourceService(activity, "");
+        // at start: the resource table is made, nothing is installed yet (no packed resources)
+        assertTrue(activity.getDatabasePath("h5_source.db").exists());
+        assertEquals("0", sources.getSourceConfig().getSourceVersionCode());
+        assertFalse(new File(sources.getSourcePath()).exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        sources.checkSourceUpdate(server.baseUrl() + "source/check", "1");
+        ShadowWebView game = systemWebView(webView(activity));
+        waitFor(() -> game.getReloadInvocations() == 1);
+
+        assertTrue(server.requests().contains("POST /source/check 1"));
+        assertTrue(new File(sources.getSourcePath(), "game.html").isFile());
+        assertEquals("2", sources.getSourceConfig().getSourceVersionCode());
+        assertEquals(sources.getSourcePath(), sources.getSourceConfig().getSourcePath());
+    }
+}
