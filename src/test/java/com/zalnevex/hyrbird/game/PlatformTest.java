@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -41,6 +42,7 @@ public class PlatformTest {
 
     private ArkServerStub ark;
     private GameServerStub game;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private PYWH5Plamform page;
 
@@ -49,7 +51,8 @@ public class PlatformTest {
         ark = ArkTestSupport.startServer();
         ArkTestSupport.startApp();
         game = ShellTestSupport.startServer();
-        activity = launch(true).get();
+        controller = launch(true);
+        activity = controller.get();
         waitFor(() -> lastLoaded(activity) != null);
         page = (PYWH5Plamform) systemWebView(webView(activity)).getJavascriptInterface("AndroidTaldeDor");
         waitFor(page::isInit);
@@ -57,6 +60,8 @@ public class PlatformTest {
 
     @After
     public void tearDown() {
+        // the SDK's float button keeps a timer running until the screen goes
+        controller.pause().stop().destroy();
         ark.stop();
         game.stop();
     }
