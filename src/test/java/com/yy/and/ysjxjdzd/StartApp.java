@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * The start, not a test: runs the program under Robolectric against the stand-in servers in stubs/,
@@ -59,9 +62,17 @@ public class StartApp {
         shadowOf(app).grantPermissions(info.requestedPermissions);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
+            // the first launcher in the manifest's order
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
-            name = launcher.activityInfo.name;
+            Set<String> launchers = new HashSet<>();
+            for (ResolveInfo launcher : app.getPackageManager().queryIntentActivities(main, 0)) {
+                launchers.add(launcher.activityInfo.name);
+            }
+            for (ActivityInfo declared : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (name.isEmpty() && launchers.contains(declared.name)) {
+                    name = declared.name;
+                }
+            }
         }
         Class<? extends Activity> screen = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
