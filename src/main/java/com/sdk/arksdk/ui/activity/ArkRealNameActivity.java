@@ -1,5 +1,6 @@
 package com.sdk.arksdk.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -147,7 +148,7 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
                 submitRealName(card, name, mobile, code);
             }
         } else if (loginView.getId() == id) {
-            ArkSdk.launchActivityWithIntent(this, ArkAccountLoginActivity.class, new android.content.Intent(this, ArkAccountLoginActivity.class).putExtra(EXTRA_ENTRANCE_CLASS, entranceType).putExtra(EXTRA_PAY_DATA_JSON, payDataJson));
+            ArkSdk.launchActivityWithIntent(this, ArkAccountLoginActivity.class, new Intent(this, ArkAccountLoginActivity.class).putExtra(EXTRA_ENTRANCE_CLASS, entranceType).putExtra(EXTRA_PAY_DATA_JSON, payDataJson));
 
 
         } else if (getCodeView.getId() == id) {
