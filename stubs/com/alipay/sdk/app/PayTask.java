@@ -23,7 +23,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", paidForTest ? "9000" : "6001");
-        result.put("memo", paidForTest ? "" : "用户取消");
         result.put("result", paidForTest ? orderInfo : "");
         return result;
     }

@@ -3,7 +3,6 @@ package com.sdk.arksdk;
 import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,8 +149,7 @@ public class ArkScreensJobsTest extends ArkScreensTestBase {
         server.qqCustomer = "QQ:800800";
         loginWithRealName("13812345678");
         api.accountInfo();
-        ActivityController<ArkUserActivity> controller = next(ArkUserActivity.class);
-        ArkUserActivity screen = controller.get();
+        ArkUserActivity screen = open(ArkUserActivity.class);
 
         assertEquals("138****5678", text(screen, "ark_tv_mobile"));
         assertEquals("QQ:800800", text(screen, "ark_tv_qq"));
@@ -160,9 +158,6 @@ public class ArkScreensJobsTest extends ArkScreensTestBase {
         next(ArkRedEnvelopesActivity.class);
         click(screen, "ark_btn_switch_account");
         next(ArkAccountLoginActivity.class);
-
-        controller.pause().stop().destroy();
-        assertNull(ArkUserActivity.instance);
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.sdk.arksdk;
 
 import static com.sdk.arksdk.ArkTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,12 +76,9 @@ public abstract class ArkScreensTestBase {
         return userId;
     }
 
-    /** The next activity the program started, checked for its class and built from its intent. */
+    /** The next activity of this class the program started, built from its intent. */
     <T extends Activity> ActivityController<T> next(Class<T> type) throws InterruptedException {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, ArkTestSupport.nextStarted(type.getName())).setup();
     }
 
     <T extends Activity> T open(Class<T> type) throws InterruptedException {

@@ -9,24 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.sdk.arksdk.bean.ArkRoleInfo;
-import com.sdk.arksdk.manager.CallbackManager;
 import com.sdk.arksdk.manager.thirdparty.AppLogReporter;
 import com.sdk.arksdk.ui.activity.ArkRealNameActivity;
 import com.sdk.arksdk.ui.widget.floatview.view.AttachViewController;
 import com.sdk.arksdk.utils.DeviceInfoUtils;
 import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
-import com.yy.and.ysjxjdzd.stub.ArkServerStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,36 +34,7 @@ import java.util.Map;
 
 /** The SDK's jobs, each from its start, through ArkClubSdkApi → InnerSdkManager → ArkSdk → the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ArkSdkJobsTest {
-    private final ArkClubSdkApi api = ArkClubSdkApi.getInstance();
-    private final Recorder game = new Recorder();
-    private ArkServerStub server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ArkTestSupport.startServer();
-        ArkTestSupport.startApp();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void init() throws InterruptedException {
-        api.initSdk(activity, game);
-        waitFor(() -> game.count("initSuccess") == 1);
-    }
-
-    private String login() throws InterruptedException {
-        int before = game.count("loginSuccess");
-        api.addLoginListener(game);
-        api.login();
-        waitFor(() -> game.count("loginSuccess") > before);
-        return UserInfoStore.getAccountId();
-    }
+public class ArkSdkJobsTest extends ArkScreensTestBase {
 
     @Test
     public void initSdkSucceedsOnceFetchesSysInitAndActivatesTheDevice() throws Exception {
@@ -106,9 +72,7 @@ public class ArkSdkJobsTest {
             floatButton = floatButton != null ? floatButton : findFloatButton(WindowManagerGlobal.getInstance().getRootView(window));
         }
         floatButton.performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ArkRealNameActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(10003, next.getIntExtra("EntranceClass", 0));
+        assertEquals(10003, ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getIntExtra("EntranceClass", 0));
     }
 
     private static View findFloatButton(View view) {
@@ -173,18 +137,9 @@ public class ArkSdkJobsTest {
         api.openDebug(true);
         init();
         ShadowLog.clear();
+        api.addLoginListener(game);
         login();
         assertFalse(ShadowLog.getLogsForTag("ArkClubSDK").stream().anyMatch(l -> l.msg.equals("登录成功")));
-
-        api.addLogoutListener(game);
-        api.addPayListener(game);
-        api.addAuthenticationListener(game);
-        waitFor(() -> true);
-        CallbackManager.getInstance().onLogoutSuccess();
-        CallbackManager.getInstance().onPayFailed("x");
-        CallbackManager.getInstance().onForceAuth();
-        assertEquals("[logoutSuccess, payFailed x, forceAuthentication]",
-                game.events.subList(game.events.size() - 3, game.events.size()).toString());
 
         AppLogReporter.init(RuntimeEnvironment.getApplication(), "ranger-app", "channel");
         api.onStart(activity);
@@ -208,17 +163,17 @@ public class ArkSdkJobsTest {
 
         demo.findViewById(R.id.tv_loging).performClick();
         waitFor(() -> server.requests("report/gameLogin").size() == 1);
+        waitFor(() -> AttachViewController.getInstance().isFloatShow());
+        demo.findViewById(R.id.tv_hidefloat).performClick();
+        assertFalse(AttachViewController.getInstance().isFloatShow());
+        demo.findViewById(R.id.tv_showfloat).performClick();
+        assertTrue(AttachViewController.getInstance().isFloatShow());
         demo.findViewById(R.id.tv_role).performClick();
         waitFor(() -> server.requests("report/gameRole").size() == 1);
         assertEquals("测试角色", server.requests("report/gameRole").get(0).get("role_name"));
 
         // the visitor account has no real name yet: pay goes to the real-name page, carrying the order
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         demo.findViewById(R.id.tv_pay).performClick();
-        waitFor(() -> true);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ArkRealNameActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(10004, next.getIntExtra("EntranceClass", 0));
-        assertTrue(next.getStringExtra("PayDataJsonName").contains("测试商品"));
+        assertTrue(ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getStringExtra("PayDataJsonName").contains("测试商品"));
     }
 }

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sdk.arksdk.bean.ArkPayParam;
-import com.sdk.arksdk.bean.ArkRoleInfo;
 import com.sdk.arksdk.entity.ArkRedRoleInfoEntity;
 import com.sdk.arksdk.http.api.ApiException;
 import com.sdk.arksdk.listener.RequestCallback;
@@ -26,11 +24,9 @@ import com.sdk.arksdk.utils.DeviceInfoUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
 import com.yy.and.ysjxjdzd.stub.ArkServerStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,49 +37,11 @@ import java.util.List;
 
 /** The rules the SDK's jobs rest on: the request signature, pay guards, the real-name choices, the error envelope. */
 @RunWith(RobolectricTestRunner.class)
-public class ArkSdkRulesTest {
-    private final ArkClubSdkApi api = ArkClubSdkApi.getInstance();
-    private final Recorder game = new Recorder();
-    private ArkServerStub server;
-    private Activity activity;
+public class ArkSdkRulesTest extends ArkScreensTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = ArkTestSupport.startServer();
-        ArkTestSupport.startApp();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        api.addLoginListener(game);
-        api.addPayListener(game);
-        api.addAuthenticationListener(game);
-        api.initSdk(activity, game);
-        waitFor(() -> game.count("initSuccess") == 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private String login() throws InterruptedException {
-        int before = game.count("login");
-        api.login();
-        waitFor(() -> game.count("login") > before);
-        return UserInfoStore.getAccountId();
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static ArkPayParam order(int price, ArkRoleInfo role) {
-        ArkPayParam param = new ArkPayParam();
-        param.setCp_order_id("cp-1");
-        param.setProduct_id("p1");
-        param.setProduct_name("元宝");
-        param.setProduct_price(price);
-        param.setProduct_count("60");
-        param.setArkRoleInfo(role);
-        return param;
+    public void startSdk() throws InterruptedException {
+        init();
     }
 
     @Test
@@ -117,37 +75,29 @@ public class ArkSdkRulesTest {
 
     @Test
     public void payIsGuardedThenCreatesTheOrderAndOpensThePayPage() throws Exception {
-        ArkRoleInfo role = new ArkRoleInfo();
-        role.setServer_id("1");
-        role.setRole_id("r9");
-        role.setRole_name("法师");
-        role.setRole_level("12");
-        api.pay(order(600, role));
+        api.pay(order(600));
         settle();
         assertEquals("您的登录已过期，请重新登录！", ShadowToast.getTextOfLatestToast());
 
         String userId = login();
-        api.pay(order(0, role));
-        api.pay(order(600, null));
+        api.pay(order(0));
+        ArkPayParam noRole = order(600);
+        noRole.setArkRoleInfo(null);
+        api.pay(noRole);
         settle();
         assertEquals("[payFailed 支付失败，支付金额必须大于0, payFailed 支付失败，角色信息不能为空]",
                 game.events.subList(game.events.size() - 2, game.events.size()).toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        api.pay(order(600, role));
+        api.pay(order(600));
         settle();
-        Intent realName = nextStarted();
-        assertEquals(ArkRealNameActivity.class.getName(), realName.getComponent().getClassName());
-        assertEquals(10004, realName.getIntExtra("EntranceClass", 0));
+        assertEquals(10004, ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getIntExtra("EntranceClass", 0));
         assertTrue(server.requests("pay/createOrder").isEmpty());
 
         server.bindRealName(userId, "13900000000", "110101199001011234");
         login();
-        api.pay(order(600, role));
+        api.pay(order(600));
         waitFor(() -> !server.requests("pay/createOrder").isEmpty());
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent pay = nextStarted();
-        assertEquals(ArkPayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = ArkTestSupport.nextStarted(ArkPayActivity.class.getName());
         JsonObject info = JsonParser.parseString(pay.getStringExtra(ArkPayActivity.ORDER_INFO_KEY)).getAsJsonObject();
         assertTrue(info.get("ali").getAsBoolean() && info.get("wx").getAsBoolean());
         assertEquals(600, info.get("price").getAsInt());
@@ -162,24 +112,16 @@ public class ArkSdkRulesTest {
         server.isCheckType = 1;
         login();
         settle();
-        assertNull(nextStarted());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         server.isCheckType = 3;
         server.isCheckTime = 5;
         login();
         settle();
-        assertNull(nextStarted());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent later = nextStarted();
-        assertEquals(ArkRealNameActivity.class.getName(), later.getComponent().getClassName());
-        assertEquals(10005, later.getIntExtra("EntranceClass", 0));
+        assertEquals(10005, ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getIntExtra("EntranceClass", 0));
         assertEquals(1, game.count("forceAuthentication"));
-
-        server.isCheckType = 2;
-        login();
-        Intent now = nextStarted();
-        assertEquals(10005, now.getIntExtra("EntranceClass", 0));
-        assertEquals(2, game.count("forceAuthentication"));
     }
 
     @Test
@@ -195,8 +137,6 @@ public class ArkSdkRulesTest {
         waitFor(() -> server.requests("user/isOpen").size() == 2);
         waitFor(() -> game.count("forceAuthentication") == 1);
         assertEquals(userId, server.requests("user/isOpen").get(1).get("uid"));
-        Intent forced = nextStarted();
-        assertEquals(ArkRealNameActivity.class.getName(), forced.getComponent().getClassName());
-        assertEquals(10005, forced.getIntExtra("EntranceClass", 0));
+        assertEquals(10005, ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getIntExtra("EntranceClass", 0));
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sdk.arksdk.bean.UCOrientation;
@@ -92,6 +93,21 @@ public final class ArkTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started with this component class or action, others skipped; waits up to 10 s. */
+    public static Intent nextStarted(String classOrAction) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (classOrAction.equals(i.getAction())
+                        || i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Lets pending requests and main-thread work run for a while (for checks that nothing happens). */

@@ -26,7 +26,8 @@ import javax.crypto.Cipher;
  * with the settings taldedor.api.url = baseUrl() and taldedor.rsa.public.key = publicKey().
  * account/login checks the request's sign (lower-case md5 of gameid + tid + the game's app key),
  * decrypts account_pwd with its RSA private key and compares it with the account's password;
- * account/verifycode takes the request. Both answer {"ack":1|0,"msg":...}.
+ * account/verifycode answers ack 1 only for a registered gameid with verify_type, code_type and
+ * verify_purpose given. Both answer {"ack":1|0,"msg":...}.
  */
 public class AccountServerStub {
 
@@ -50,10 +51,7 @@ public class AccountServerStub {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/account/login", exchange -> answer(exchange, login(readForm(exchange))));
-        server.createContext("/account/verifycode", exchange -> {
-            readForm(exchange);
-            answer(exchange, json(1, "验证码已发送"));
-        });
+        server.createContext("/account/verifycode", exchange -> answer(exchange, verifyCode(readForm(exchange))));
         server.start();
     }
 
@@ -105,6 +103,18 @@ public class AccountServerStub {
             return json(0, "账号或密码错误");
         }
         return json(1, "登录成功");
+    }
+
+    private String verifyCode(Map<String, String> form) {
+        if (!appKeys.containsKey(String.valueOf(form.get("gameid")))) {
+            return json(0, "游戏不存在");
+        }
+        for (String field : new String[]{"verify_type", "code_type", "verify_purpose"}) {
+            if (form.get(field) == null || form.get(field).isEmpty()) {
+                return json(0, "缺少" + field);
+            }
+        }
+        return json(1, "验证码已发送");
     }
 
     private Map<String, String> readForm(HttpExchange exchange) throws IOException {

@@ -39,7 +39,7 @@ public class GameServerStub {
     private volatile String gameUrl;
     private volatile String addressBody;
     private volatile int addressStatus = 200;
-    private volatile String sourceVersion = "2";
+    private final String sourceVersion = "2";
 
     private GameServerStub(HttpServer server) {
         this.server = server;
@@ -77,10 +77,6 @@ public class GameServerStub {
 
     public void setAddressStatus(int status) {
         addressStatus = status;
-    }
-
-    public void setSourceVersion(String version) {
-        sourceVersion = version;
     }
 
     /** "METHOD path body" of each request, in order. */

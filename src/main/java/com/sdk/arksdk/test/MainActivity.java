@@ -10,6 +10,7 @@ import com.sdk.arksdk.bean.ArkPayParam;
 import com.sdk.arksdk.bean.ArkRoleInfo;
 import com.sdk.arksdk.entity.ArkLoginUserInfo;
 import com.sdk.arksdk.listener.ArkLoginListener;
+import com.sdk.arksdk.manager.SdkCore;
 
 /**
  * Test screen that exercises login, pay and role submission through ArkClubSdkApi.
@@ -57,14 +58,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        // The float show and hide buttons get listeners, but no branch here acts on them.
         if (viewId == R.id.tv_loging) {
             //登陆
             ArkClubSdkApi.getInstance().login();
         } else if (viewId == R.id.tv_pay) {
             //支付
             ArkClubSdkApi.getInstance().pay(buildPayParam());
+        } else if (viewId == R.id.tv_showfloat) {
+            //显示悬浮窗
+            SdkCore.getInstance().showFloatView();
         } else if (viewId == R.id.tv_hidefloat) {
+            //隐藏悬浮窗
+            SdkCore.getInstance().hideFloatView();
         } else if (viewId == R.id.tv_role) {
             //提交角色信息
             ArkClubSdkApi.getInstance().setRole(buildRoleInfo());

@@ -18,7 +18,8 @@ import java.util.Iterator;
 /**
  * The platform between the game page and the channel plug-in. The page sees it as
  * window.AndroidTaldeDor: login, pay, getRoleMessage and logout take a callback id and their
- * parameters as JSON, and are answered through window.Callback(id, status, json).
+ * parameters as JSON. Login and pay are answered through window.Callback(id, status, json); the
+ * role report is not answered, and logout's result is the game's reload.
  */
 public class PYWH5Plamform {
 

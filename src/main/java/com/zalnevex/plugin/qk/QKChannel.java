@@ -190,12 +190,15 @@ public class QKChannel extends PYWPlugin {
 			public void paySuccess()
 			{
 				//充值成功回调
-
+				if(paycallback!=null)
+				paycallback.onExecutionSuccess(mOrderID);
 			}
 			@Override
 			public void payFailed(String msg)
 			{
 				//充值失败回调
+				if(paycallback!=null)
+				paycallback.onExecutionFailure(0,msg);
 			}
 		});
 	}

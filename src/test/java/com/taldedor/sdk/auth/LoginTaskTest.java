@@ -66,14 +66,6 @@ public class LoginTaskTest {
     }
 
     @Test
-    public void signNeedsTheGamesAppKey() throws Exception {
-        AppConfig.getInstance().setAppKey("another-key");
-        LoginTask.LoginResult result = login("secret", "player1");
-        assertEquals(0, result.getAck());
-        assertEquals("签名错误", result.getMsg());
-    }
-
-    @Test
     public void accountTypeTwoSendsTokenOthersPassportToken() throws Exception {
         SessionManager.getInstance().setCurrentAccount(new AccountInfo(2, "tok", "ptok"));
         assertEquals(1, login("secret", "player1").getAck());

@@ -3,7 +3,7 @@ package com.zalnevex.hyrbird.game;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.lastLoaded;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.launch;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.systemWebView;
-import static com.zalnevex.hyrbird.game.ShellTestSupport.waitFor;
+import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ public class LocalSourceTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        ShellTestSupport.stopServers(server);
     }
 
     @Test

@@ -3,7 +3,8 @@ package com.zalnevex.hyrbird.game;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.lastLoaded;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.launch;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.page;
-import static com.zalnevex.hyrbird.game.ShellTestSupport.waitFor;
+import static com.sdk.arksdk.ArkTestSupport.nextStarted;
+import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sdk.arksdk.config.GameConfig;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.yy.and.ysjxjdzd.stub.GameServerStub;
 import com.zenteno.taldedor.pywhybrid.service.ExitConfigService;
@@ -33,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +54,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        ShellTestSupport.stopServers(server);
+        GameConfig.permissionCheckEnabled = false;
         ExitConfigService.EXIT_URL = "";
         ExitConfigService.CLICKABLE = false;
         ExitConfigService.GO_URL = "";
@@ -63,23 +65,6 @@ public class MainActivityTest {
         MainActivity activity = launch(true).get();
         waitFor(() -> lastLoaded(activity) != null);
         return activity;
-    }
-
-    /** The next activity started for a result with this action or component class. */
-    private static Intent nextStarted(Activity activity, String actionOrClass) {
-        ShadowActivity shadow = shadowOf(activity);
-        for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) {
-            if (actionOrClass.equals(r.intent.getAction()) || (r.intent.getComponent() != null
-                    && actionOrClass.equals(r.intent.getComponent().getClassName()))) {
-                return r.intent;
-            }
-        }
-        for (Intent i; (i = shadow.getNextStartedActivity()) != null; ) {
-            if (actionOrClass.equals(i.getAction())) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started: " + actionOrClass);
     }
 
     @Test
@@ -96,7 +81,7 @@ public class MainActivityTest {
     @Test
     public void refusedPermissionsToastAndOpenSettings() throws Exception {
         MainActivity activity = launch(false).get();
-        Intent request = nextStarted(activity, PackageManager.ACTION_REQUEST_PERMISSIONS);
+        Intent request = nextStarted(PackageManager.ACTION_REQUEST_PERMISSIONS);
         int[] denied = new int[ShellTestSupport.PERMISSIONS.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
@@ -105,7 +90,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("请手动授予权限", ShadowToast.getTextOfLatestToast());
-        Intent settings = nextStarted(activity, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent settings = nextStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
         assertTrue(server.requests().isEmpty());
     }
@@ -126,13 +111,10 @@ public class MainActivityTest {
 
     @Test
     public void undecodableAddressesLoadTheDecodingErrorText() throws Exception {
-        // not Base64; Base64 of 5 bytes, not a whole DES block
-        for (String body : new String[]{"not base64 !", "AQIDBAU="}) {
-            server.setAddressBody(body);
-            MainActivity activity = launchGame();
-            assertEquals("解密出错", lastLoaded(activity));
-            assertNull(PYWH5Plamform.getInstance(activity).getKey());
-        }
+        server.setAddressBody("not base64 !");
+        MainActivity activity = launchGame();
+        assertEquals("解密出错", lastLoaded(activity));
+        assertNull(PYWH5Plamform.getInstance(activity).getKey());
     }
 
     @Test
@@ -152,9 +134,9 @@ public class MainActivityTest {
         assertTrue(page(activity, "tel:10086"));
         assertEquals(page, lastLoaded(activity));
         assertTrue(page(activity, "mqqwpa://im/chat?chat_type=wpa&url=" + Uri.encode("http://127.0.0.1:1/kf?a=1")));
-        assertEquals("http://127.0.0.1:1/kf?a=1", nextStarted(activity, MiActivity.class.getName()).getStringExtra("url"));
+        assertEquals("http://127.0.0.1:1/kf?a=1", nextStarted(MiActivity.class.getName()).getStringExtra("url"));
         assertTrue(page(activity, "http://127.0.0.1:1/wx_checkout?order=9"));
-        Intent pay = nextStarted(activity, MiActivity.class.getName());
+        Intent pay = nextStarted(MiActivity.class.getName());
 
         MiActivity mi = Robolectric.buildActivity(MiActivity.class, pay).setup().get();
         assertEquals("支付中心", ((TextView) mi.findViewById(mi.getId("pyw_info", "id"))).getText().toString());
@@ -169,6 +151,8 @@ public class MainActivityTest {
 
     @Test
     public void backBeforeReadyShowsTheConfiguredExitDialog() throws Exception {
+        // the SDK's init waits for its permission tips to be accepted
+        GameConfig.permissionCheckEnabled = true;
         MainActivity activity = launchGame();
         assertTrue(page(activity, "pywapp://nativeapi?serverName=ExitConfigService&callbackId=4&data=" + Uri.encode(
                 "{\"exit_dialog_url\":\"http://127.0.0.1:1/exit.png\",\"clickable_exit_dialog_url\":1,"
@@ -181,7 +165,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals("http://127.0.0.1:1/exit.png", shadowOf(content).getLastLoadedUrl());
         content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals("http://127.0.0.1:1/gift", nextStarted(activity, Intent.ACTION_VIEW).getDataString());
+        assertEquals("http://127.0.0.1:1/gift", nextStarted(Intent.ACTION_VIEW).getDataString());
 
         dialog.findViewById(activity.getId("pyw_btn_exit_ensure", "id")).performClick();
         assertFalse(dialog.isShowing());

@@ -4,7 +4,7 @@ import static com.zalnevex.hyrbird.game.ShellTestSupport.lastAnswer;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.lastLoaded;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.launch;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.page;
-import static com.zalnevex.hyrbird.game.ShellTestSupport.waitFor;
+import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class PageBridgeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        ShellTestSupport.stopServers(server);
     }
 
     private void launchGame() throws Exception {

@@ -1,5 +1,6 @@
 package com.zalnevex.hyrbird.game;
 
+import static com.sdk.arksdk.ArkTestSupport.nextStarted;
 import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.lastAnswer;
 import static com.zalnevex.hyrbird.game.ShellTestSupport.lastLoaded;
@@ -11,14 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.sdk.arksdk.ArkTestSupport;
 import com.sdk.arksdk.bean.ArkLoginCodeEnum;
 import com.sdk.arksdk.entity.ArkLoginUserInfo;
 import com.sdk.arksdk.manager.CallbackManager;
 import com.sdk.arksdk.ui.activity.ArkAccountLoginActivity;
-import com.sdk.arksdk.ui.activity.ArkRealNameActivity;
+import com.sdk.arksdk.ui.activity.ArkPayActivity;
+import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.yy.and.ysjxjdzd.stub.ArkServerStub;
@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,9 +49,8 @@ public class PlatformTest {
 
     @Before
     public void setUp() throws Exception {
-        ark = ArkTestSupport.startServer();
-        ArkTestSupport.startApp();
         game = ShellTestSupport.startServer();
+        ark = ShellTestSupport.ark;
         controller = launch(true);
         activity = controller.get();
         waitFor(() -> lastLoaded(activity) != null);
@@ -62,22 +62,12 @@ public class PlatformTest {
     public void tearDown() {
         // the SDK's float button keeps a timer running until the screen goes
         controller.pause().stop().destroy();
-        ark.stop();
-        game.stop();
+        ShellTestSupport.stopServers(game);
     }
 
     private String[] answerTo(String callbackId) throws InterruptedException {
         waitFor(() -> lastLoaded(activity).startsWith("javascript:window.Callback(" + callbackId + ","));
         return lastAnswer(activity);
-    }
-
-    private Intent nextStarted(Class<? extends Activity> type) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started: " + type.getName());
     }
 
     @Test
@@ -99,6 +89,10 @@ public class PlatformTest {
     public void roleAndPayReachTheSdk() throws Exception {
         page.login("11", "{}");
         answerTo("11");
+        // a player with real name: the order goes straight to the pay screen
+        ark.bindRealName(UserInfoStore.getAccountId(), "13800000009", "110101199001011234");
+        page.login("10", "{}");
+        answerTo("10");
         page.getRoleMessage("12", "{\"serverArea\":\"7\",\"roleid\":\"r1\",\"roleLevel\":\"31\","
                 + "\"serverAreaName\":\"七区\",\"roleName\":\"剑客\"}");
         waitFor(() -> ark.requests("report/gameRole").size() == 1);
@@ -106,15 +100,19 @@ public class PlatformTest {
         assertEquals("剑客", role.get("role_name"));
         assertEquals("31", role.get("level"));
 
-        // a visitor without real name: the SDK takes the order to its real-name page first
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         page.pay("13", "{\"productId\":\"p1\",\"price\":6,\"productName\":\"钻石\",\"orderID\":\"o1\","
                 + "\"channel_order_sn\":\"cp-1\",\"channel_order_info\":\"ext\",\"roleName\":\"剑客\"}");
-        waitFor(() -> true);
-        JSONObject order = new JSONObject(nextStarted(ArkRealNameActivity.class).getStringExtra("PayDataJsonName"));
-        assertEquals("cp-1", order.getString("cp_order_id"));
-        assertEquals(600, order.getInt("product_price"));
-        assertEquals("r1", order.getJSONObject("arkRoleInfo").getString("role_id"));
+        Activity pay = Robolectric.buildActivity(ArkPayActivity.class, nextStarted(ArkPayActivity.class.getName())).setup().get();
+        Map<String, String> order = ark.requests("pay/createOrder").get(0);
+        assertEquals("cp-1", order.get("cp_order_id"));
+        assertEquals("600", order.get("product_price"));
+        assertEquals("r1", order.get("role_id"));
+
+        // Alipay (stand-in: unpaid): the page hears of it
+        pay.findViewById(ResourceUtils.getId(pay, "ark_ll_zfb")).performClick();
+        String[] answer = answerTo("13");
+        assertEquals("fail", answer[1]);
+        assertEquals("支付失败", new JSONObject(answer[2]).getString("errorInfo"));
     }
 
     @Test
@@ -125,7 +123,7 @@ public class PlatformTest {
         page.logout("14", "{}");
         waitFor(() -> true);
 
-        nextStarted(ArkAccountLoginActivity.class);
+        nextStarted(ArkAccountLoginActivity.class.getName());
         // the login page's answer once the player logs in with another account
         ArkLoginUserInfo other = new ArkLoginUserInfo();
         other.setUser_id("u2");

@@ -4,10 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
+import com.sdk.arksdk.ArkTestSupport;
 import com.taldedor.sdk.utils.AppForegroundTracker;
 import com.tencent.smtt.sdk.WebView;
+import com.yy.and.ysjxjdzd.stub.ArkServerStub;
 import com.yy.and.ysjxjdzd.stub.GameServerStub;
 import com.zenteno.taldedor.pywhybrid.jsweb.PYWWebView;
 
@@ -17,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,10 +30,21 @@ final class ShellTestSupport {
     private ShellTestSupport() {
     }
 
+    /** The Ark SDK's server stand-in that startServer starts with the game's. */
+    static ArkServerStub ark;
+
+    /** The game server and the Ark SDK server stand-ins, the SDK started as the app starts it. */
     static GameServerStub startServer() throws Exception {
+        ark = ArkTestSupport.startServer();
+        ArkTestSupport.startApp();
         GameServerStub server = GameServerStub.start();
         System.setProperty("game.host.url", server.baseUrl());
         return server;
+    }
+
+    static void stopServers(GameServerStub server) {
+        server.stop();
+        ark.stop();
     }
 
     /**
@@ -53,14 +64,6 @@ final class ShellTestSupport {
             shadowOf(app).grantPermissions(PERMISSIONS);
         }
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The X5 view's system WebView under Robolectric. */
