@@ -1,11 +1,8 @@
 package com.taldedor.sdk.auth;
 
+import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
 import com.taldedor.sdk.AccountServer;
@@ -46,11 +43,7 @@ public class LoginTaskTest {
                 out[0] = (LoginResult) result;
             }
         }.requestLogin(pwd, "passport1", account);
-        for (int i = 0; i < 500 && out[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no onResult", out[0]);
+        waitFor(() -> out[0] != null);
         return out[0];
     }
 

@@ -1,7 +1,7 @@
 package com.taldedor.sdk.utils;
 
+import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -33,15 +33,8 @@ public class VerifyCodeTimerTest {
         VerifyCodeTimer.getInstance().start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
-        Map<String, String> sent = null;
-        for (int i = 0; i < 500; i++) {
-            sent = server.lastRequest();
-            if (sent != null && sent.containsKey("verify_type")) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(sent != null && sent.containsKey("verify_type"));
+        waitFor(() -> server.lastRequest() != null && server.lastRequest().containsKey("verify_type"));
+        Map<String, String> sent = server.lastRequest();
         assertEquals("1", sent.get("verify_type"));
         assertEquals("2", sent.get("code_type"));
         assertEquals("2", sent.get("verify_purpose"));

@@ -27,11 +27,11 @@ final class ShellTestSupport {
     static final String[] PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private ShellTestSupport() {
-    }
-
     /** The Ark SDK's server stand-in that startServer starts with the game's. */
     static ArkServerStub ark;
+
+    private ShellTestSupport() {
+    }
 
     /** The game server and the Ark SDK server stand-ins, the SDK started as the app starts it. */
     static GameServerStub startServer() throws Exception {
@@ -62,6 +62,8 @@ final class ShellTestSupport {
         AppForegroundTracker.init(app);
         if (grant) {
             shadowOf(app).grantPermissions(PERMISSIONS);
+        } else {
+            shadowOf(app).denyPermissions(PERMISSIONS);
         }
         return Robolectric.buildActivity(MainActivity.class).setup();
     }

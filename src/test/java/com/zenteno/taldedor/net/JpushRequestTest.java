@@ -1,11 +1,8 @@
 package com.zenteno.taldedor.net;
 
+import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -64,11 +61,7 @@ public class JpushRequestTest {
         final String[] out = new String[1];
         queue.add(new JpushRequest("http://127.0.0.1:" + server.getAddress().getPort() + path,
                 response -> out[0] = response, error -> out[0] = "error " + error));
-        for (int i = 0; i < 500 && out[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(out[0]);
+        waitFor(() -> out[0] != null);
         return out[0];
     }
 
