@@ -11,11 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.yy.and.ysjxjdzd.stub.GameServerStub;
 import com.zenteno.taldedor.pywhybrid.localsource.ILocalSourceService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +23,7 @@ import java.io.File;
 
 /** The game's local resources: checked when the game view starts, updated from the game server. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalSourceTest {
-
-    private GameServerStub server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShellTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ShellTestSupport.stopServers(server);
-    }
+public class LocalSourceTest extends ShellTestSupport {
 
     @Test
     public void startChecksTheResourcesAndAnUpdateIsPostedFetchedAndKept() throws Exception {

@@ -25,11 +25,9 @@ import android.widget.TextView;
 
 import com.sdk.arksdk.config.GameConfig;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.yy.and.ysjxjdzd.stub.GameServerStub;
 import com.zenteno.taldedor.pywhybrid.service.ExitConfigService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +41,10 @@ import java.util.Arrays;
 
 /** The launcher: permissions, the game address, the game page, its links, the back key, the background. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private GameServerStub server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShellTestSupport.startServer();
-    }
+public class MainActivityTest extends ShellTestSupport {
 
     @After
     public void tearDown() {
-        ShellTestSupport.stopServers(server);
         GameConfig.permissionCheckEnabled = false;
         ExitConfigService.EXIT_URL = "";
         ExitConfigService.CLICKABLE = false;

@@ -16,12 +16,9 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.sdk.arksdk.utils.DeviceInfoUtils;
-import com.yy.and.ysjxjdzd.stub.GameServerStub;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +29,9 @@ import java.io.File;
 
 /** The game page's native services, asked over pywapp://nativeapi links and answered through window.Callback. */
 @RunWith(RobolectricTestRunner.class)
-public class PageBridgeTest {
-
-    private GameServerStub server;
+public class PageBridgeTest extends ShellTestSupport {
     private MainActivity activity;
     private int callbackId;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShellTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ShellTestSupport.stopServers(server);
-    }
 
     private void launchGame() throws Exception {
         activity = launch(true).get();

@@ -21,8 +21,6 @@ import com.sdk.arksdk.ui.activity.ArkPayActivity;
 import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.yy.and.ysjxjdzd.stub.ArkServerStub;
-import com.yy.and.ysjxjdzd.stub.GameServerStub;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,18 +37,14 @@ import java.util.Map;
 
 /** The page's window.AndroidTaldeDor → PYWH5Plamform → PYWPluginExecutor → QKChannel → ArkClubSdkApi → SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformTest {
+public class PlatformTest extends ShellTestSupport {
 
-    private ArkServerStub ark;
-    private GameServerStub game;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private PYWH5Plamform page;
 
     @Before
     public void setUp() throws Exception {
-        game = ShellTestSupport.startServer();
-        ark = ShellTestSupport.ark;
         controller = launch(true);
         activity = controller.get();
         waitFor(() -> lastLoaded(activity) != null);
@@ -62,7 +56,6 @@ public class PlatformTest {
     public void tearDown() {
         // the SDK's float button keeps a timer running until the screen goes
         controller.pause().stop().destroy();
-        ShellTestSupport.stopServers(game);
     }
 
     private String[] answerTo(String callbackId) throws InterruptedException {
@@ -130,7 +123,7 @@ public class PlatformTest {
         other.setToken("t2");
         CallbackManager.getInstance().onLoginSuccess(other, ArkLoginCodeEnum.UserSwitchAccountLogin.getCode());
 
-        waitFor(() -> lastLoaded(activity).startsWith(game.baseUrl() + "game.html"));
+        waitFor(() -> lastLoaded(activity).startsWith(server.baseUrl() + "game.html"));
     }
 
     @Test

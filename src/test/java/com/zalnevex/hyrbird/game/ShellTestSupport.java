@@ -12,6 +12,8 @@ import com.yy.and.ysjxjdzd.stub.ArkServerStub;
 import com.yy.and.ysjxjdzd.stub.GameServerStub;
 import com.zenteno.taldedor.pywhybrid.jsweb.PYWWebView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,28 +23,28 @@ import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Starts the app's launcher against the game server stand-in. */
-final class ShellTestSupport {
+/**
+ * Base of the shell's tests: the game server and the Ark SDK server stand-ins, the SDK started as
+ * the app starts it, and the app's launcher against them.
+ */
+abstract class ShellTestSupport {
 
     static final String[] PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** The Ark SDK's server stand-in that startServer starts with the game's. */
-    static ArkServerStub ark;
+    GameServerStub server;
+    ArkServerStub ark;
 
-    private ShellTestSupport() {
-    }
-
-    /** The game server and the Ark SDK server stand-ins, the SDK started as the app starts it. */
-    static GameServerStub startServer() throws Exception {
+    @Before
+    public void startServers() throws Exception {
         ark = ArkTestSupport.startServer();
         ArkTestSupport.startApp();
-        GameServerStub server = GameServerStub.start();
+        server = GameServerStub.start();
         System.setProperty("game.host.url", server.baseUrl());
-        return server;
     }
 
-    static void stopServers(GameServerStub server) {
+    @After
+    public void stopServers() {
         server.stop();
         ark.stop();
     }
