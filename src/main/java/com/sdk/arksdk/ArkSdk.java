@@ -90,11 +90,10 @@ public class ArkSdk {
      * 初始化
      */
     public void initialize(Activity activity, ArkInitListener initListener) {
-        // The flag is set before the checks below, so a call that throws still blocks every retry.
+        // The flag is set after the checks below, so a call that throws can be retried.
         if (initStarted) {
             return;
         }
-        initStarted = true;
         this.activity = activity;
         if (ParamSerializer.getContext() == null){
             ParamSerializer.setContext(activity);
@@ -112,6 +111,7 @@ public class ArkSdk {
         if (activity == null) {
             throw new NullPointerException("初始化Activity为空");
         }
+        initStarted = true;
         CallbackManager.getInstance().setInitListener(initListener);
         SdkCore.getInstance().start();
         // Login retry count and status are reset to 0 and 200 before startup begins.
@@ -197,16 +197,14 @@ public class ArkSdk {
      * 显示悬浮窗
      */
     public void showFloater() {
-        // Calls openLoginPage, not a float-view method.
-        SdkCore.getInstance().openLoginPage();
+        SdkCore.getInstance().showFloatView();
     }
 
     /**
      * 隐藏悬浮窗
      */
     public void hideFloater() {
-        // Calls logout.
-        SdkCore.getInstance().logout();
+        SdkCore.getInstance().hideFloatView();
     }
 
     /**

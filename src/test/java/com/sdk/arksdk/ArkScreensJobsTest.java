@@ -201,8 +201,15 @@ public class ArkScreensJobsTest extends ArkScreensTestBase {
         paid.pause().resume();
         waitFor(() -> game.count("paySuccess") == 1);
 
-        click(payPage().get(), "ark_btn_back");
+        // no WeChat on the device: the pay link fails the pay
+        click(payPage().get(), "ark_ll_wx");
+        WebView noApp = view(next(ArkWXPayActivity.class).get(), "webview");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(noApp).getWebViewClient().shouldOverrideUrlLoading(noApp, "weixin://wap/pay?prepayid=1");
         assertEquals(2, game.count("payFailed"));
+
+        click(payPage().get(), "ark_btn_back");
+        assertEquals(3, game.count("payFailed"));
     }
 
     @Test

@@ -56,6 +56,9 @@ public class ArkScreensRulesTest extends ArkScreensTestBase {
         ArkRealNameActivity fromPay = open(ArkRealNameActivity.class);
         click(fromPay, "ark_iv_back");
         assertEquals("payFailed 支付失败", game.events.get(game.events.size() - 1));
+        api.pay(order(600));
+        open(ArkRealNameActivity.class).onBackPressed();
+        assertEquals(2, game.count("payFailed"));
 
         // 10005: forced at login, no way back
         server.isCheckType = 2;
@@ -66,7 +69,7 @@ public class ArkScreensRulesTest extends ArkScreensTestBase {
         forced.onBackPressed();
         assertEquals("请实名认证后再继续游戏。给您带来不便，敬请谅解！", ShadowToast.getTextOfLatestToast());
         assertFalse(forced.isFinishing());
-        assertEquals(1, game.count("payFailed"));
+        assertEquals(2, game.count("payFailed"));
     }
 
     @Test
@@ -123,6 +126,13 @@ public class ArkScreensRulesTest extends ArkScreensTestBase {
         assertEquals("请联系客服开启支付通道！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, game.count("payFailed"));
+
+        // an order without a channel list is refused as well
+        server.payTypes = null;
+        api.pay(order(600));
+        waitFor(() -> server.requests("pay/createOrder").size() == 4);
+        settle();
+        assertEquals("支付订单生成错误，请重新支付！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

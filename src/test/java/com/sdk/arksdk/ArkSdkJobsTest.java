@@ -64,6 +64,11 @@ public class ArkSdkJobsTest extends ArkScreensTestBase {
         assertTrue(tips.isShowing());
         assertNotNull(tips.findViewById(ResourceUtils.getId(activity, "ark_tv_go_bind")));
         waitFor(() -> AttachViewController.getInstance().isFloatShow());
+        ArkSdk.getInstance().hideFloater();
+        assertFalse(AttachViewController.getInstance().isFloatShow());
+        assertEquals(userId, UserInfoStore.getAccountId());
+        ArkSdk.getInstance().showFloater();
+        assertTrue(AttachViewController.getInstance().isFloatShow());
 
         // a tap on the float button opens the user centre, which first sends a visitor to bind a phone
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

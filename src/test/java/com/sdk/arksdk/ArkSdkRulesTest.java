@@ -18,9 +18,12 @@ import com.sdk.arksdk.entity.ArkRedRoleInfoEntity;
 import com.sdk.arksdk.http.api.ApiException;
 import com.sdk.arksdk.listener.RequestCallback;
 import com.sdk.arksdk.manager.ArkServerApi;
+import com.sdk.arksdk.manager.thirdparty.ReyunReporter;
 import com.sdk.arksdk.ui.activity.ArkPayActivity;
 import com.sdk.arksdk.ui.activity.ArkRealNameActivity;
+import com.sdk.arksdk.ui.activity.ArkUserActivity;
 import com.sdk.arksdk.utils.DeviceInfoUtils;
+import com.sdk.arksdk.utils.launch.RedirectInstrumentation;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
 import com.yy.and.ysjxjdzd.stub.ArkServerStub;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,8 +99,12 @@ public class ArkSdkRulesTest extends ArkScreensTestBase {
 
         server.bindRealName(userId, "13900000000", "110101199001011234");
         login();
+        ReyunReporter.init(RuntimeEnvironment.getApplication(), "ti-key");
         api.pay(order(600));
         waitFor(() -> !server.requests("pay/createOrder").isEmpty());
+        // after the stand-in's init line, the order, in yuan
+        waitFor(() -> ShadowLog.getLogsForTag("TrackingStandIn").size() == 2);
+        assertTrue(ShadowLog.getLogsForTag("TrackingStandIn").get(1).msg.endsWith(" 6.0 CNY"));
         Intent pay = ArkTestSupport.nextStarted(ArkPayActivity.class.getName());
         JsonObject info = JsonParser.parseString(pay.getStringExtra(ArkPayActivity.ORDER_INFO_KEY)).getAsJsonObject();
         assertTrue(info.get("ali").getAsBoolean() && info.get("wx").getAsBoolean());
@@ -122,6 +130,10 @@ public class ArkSdkRulesTest extends ArkScreensTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(10005, ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getIntExtra("EntranceClass", 0));
         assertEquals(1, game.count("forceAuthentication"));
+        // the next login, after that timer fired, schedules the check again
+        login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(10005, ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getIntExtra("EntranceClass", 0));
     }
 
     @Test
@@ -138,5 +150,14 @@ public class ArkSdkRulesTest extends ArkScreensTestBase {
         waitFor(() -> game.count("forceAuthentication") == 1);
         assertEquals(userId, server.requests("user/isOpen").get(1).get("uid"));
         assertEquals(10005, ArkTestSupport.nextStarted(ArkRealNameActivity.class.getName()).getIntExtra("EntranceClass", 0));
+    }
+
+    @Test
+    public void redirectSwapsOnlyTheTargetClassForTheStartedOne() throws Exception {
+        RedirectInstrumentation redirect = new RedirectInstrumentation(null, activity.getPackageName(), ArkUserActivity.class);
+        ArkSdk.launchActivity(activity, ArkPayActivity.class);
+        ClassLoader loader = getClass().getClassLoader();
+        assertTrue(redirect.newActivity(loader, ArkUserActivity.class.getName(), null) instanceof ArkPayActivity);
+        assertTrue(redirect.newActivity(loader, ArkRealNameActivity.class.getName(), null) instanceof ArkRealNameActivity);
     }
 }

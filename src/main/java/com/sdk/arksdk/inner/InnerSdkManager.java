@@ -16,10 +16,11 @@ import com.sdk.arksdk.listener.ArkInitListener;
 import com.sdk.arksdk.listener.ArkLoginListener;
 import com.sdk.arksdk.listener.ArkLogoutListener;
 import com.sdk.arksdk.listener.ArkPayListener;
+import com.sdk.arksdk.manager.SdkCore;
 
 /**
- * Forwards each SDK entry point to ArkSdk, posting most calls to the main thread through
- * mainHandler.
+ * Forwards each SDK entry point to ArkSdk (logout and account switch to SdkCore), posting most
+ * calls to the main thread through mainHandler.
  */
 public class InnerSdkManager {
     public Handler mainHandler;
@@ -47,10 +48,10 @@ public class InnerSdkManager {
             final Application application,
             final UCOrientation screenOrientation
     ) {
-        Log.d("ArkClubSDK", "Execute function：initAppliction--->Application：" + application.getClass().getName());
         if (application == null) {
             throw new RuntimeException("No Appliction was obtained！");
         }
+        Log.d("ArkClubSDK", "Execute function：initAppliction--->Application：" + application.getClass().getName());
 
         ArkSdk.getInstance().init(application, screenOrientation);
     }
@@ -68,10 +69,10 @@ public class InnerSdkManager {
      * this call.
      */
     public void initSdk(final Activity activity, final ArkInitListener listener) {
-        Log.d("ArkClubSDK", "Execute function：create--->Activity：" + activity.getClass().getName());
         if (activity == null) {
             throw new RuntimeException("No MainActivity was obtained！");
         }
+        Log.d("ArkClubSDK", "Execute function：create--->Activity：" + activity.getClass().getName());
         // Posting keeps these calls in the order they were made, because one Handler queue serves
         // them all.
         runMainThread(new Runnable() {
@@ -87,10 +88,10 @@ public class InnerSdkManager {
      * on.
      */
     public void onResuem(final Activity activity) {
-        Log.d("ArkClubSDK", "Execute function：onResuem--->Activity：" + activity.getClass().getName());
         if (activity == null) {
             throw new RuntimeException("No MainActivity was obtained！");
         }
+        Log.d("ArkClubSDK", "Execute function：onResuem--->Activity：" + activity.getClass().getName());
         runMainThread(new Runnable() {
             @Override
             public void run() {
@@ -100,10 +101,10 @@ public class InnerSdkManager {
     }
 
     public void onStart(final Activity activity) {
-        Log.d("ArkClubSDK", "Execute function：onStart--->Activity：" + activity.getClass().getName());
         if (activity == null) {
             throw new RuntimeException("No MainActivity was obtained！");
         }
+        Log.d("ArkClubSDK", "Execute function：onStart--->Activity：" + activity.getClass().getName());
         runMainThread(new Runnable() {
             @Override
             public void run() {
@@ -114,10 +115,10 @@ public class InnerSdkManager {
 
 
     public void onPause(final Activity activity) {
-        Log.d("ArkClubSDK", "Execute function：onPause--->Activity：" + activity.getClass().getName());
         if (activity == null) {
             throw new RuntimeException("No MainActivity was obtained！");
         }
+        Log.d("ArkClubSDK", "Execute function：onPause--->Activity：" + activity.getClass().getName());
         runMainThread(new Runnable() {
             @Override
             public void run() {
@@ -127,10 +128,10 @@ public class InnerSdkManager {
     }
 
     public void onStop(final Activity activity) {
-        Log.d("ArkClubSDK", "Execute function：onStop--->Activity：" + activity.getClass().getName());
         if (activity == null) {
             throw new RuntimeException("No MainActivity was obtained！");
         }
+        Log.d("ArkClubSDK", "Execute function：onStop--->Activity：" + activity.getClass().getName());
         runMainThread(new Runnable() {
             @Override
             public void run() {
@@ -250,7 +251,7 @@ public class InnerSdkManager {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                ArkSdk.getInstance().hideFloater();
+                SdkCore.getInstance().logout();
             }
         });
     }
@@ -260,7 +261,7 @@ public class InnerSdkManager {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                ArkSdk.getInstance().showFloater();
+                SdkCore.getInstance().openLoginPage();
             }
         });
     }

@@ -138,9 +138,9 @@ public class ArkServerApi {
                         ArkLog.info("ArkClubSDK", "订单创建成功");
 
 
-                        // The order is rejected only when the order number is empty and the
-                        // pay-type list is null together.
-                        if (TextUtils.isEmpty(result.getOrder_no()) && result.getPay_type() == null) {
+                        // The order is rejected when the order number is empty or the pay-type
+                        // list is null.
+                        if (TextUtils.isEmpty(result.getOrder_no()) || result.getPay_type() == null) {
                             Toast.makeText(ArkSdk.getInstance().getActivity(), "支付订单生成错误，请重新支付！", Toast.LENGTH_SHORT).show();
                             return;
                         }

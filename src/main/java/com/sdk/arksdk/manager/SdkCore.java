@@ -100,6 +100,7 @@ public class SdkCore {
             Properties properties = new Properties();
             InputStream assetsInputStream = application.getAssets().open("arksdk/arkconfig.properties");
             properties.load(assetsInputStream);
+            assetsInputStream.close();
             String gameID = properties.getProperty("ArkGameID");
             String sign = properties.getProperty("ArkSign");
             tiAppKey = properties.getProperty("TiAppKey");
@@ -429,8 +430,6 @@ public class SdkCore {
 
             @Override
             public void onFinish() {
-                // Once the timer finishes, the field is never reset here, so no new timer can be
-                // scheduled until logout clears it.
                 if (isRealNameMissing()) {
                     openRealNameActivity();
                 } else {
@@ -439,6 +438,8 @@ public class SdkCore {
                         realNameTimer.cancel();
                     }
                 }
+                // The finished timer is let go, so a later login can schedule a new one.
+                realNameTimer = null;
             }
         };
         realNameTimer.start();

@@ -20,10 +20,9 @@ public class ReyunReporter {
             initialized = false;
             return;
         }
-        // The flag is set even when no activity exists, and in that case Tracking is never
-        // initialised while later calls still reach it.
-        initialized = true;
+        // The flag is set only when an activity exists to initialise Tracking on.
         if (ArkSdk.getInstance().getActivity() != null) {
+            initialized = true;
             // Tracking init is posted to the UI thread of the current activity, so it runs after
             // this method returns.
             ArkSdk.getInstance().getActivity()
@@ -62,8 +61,8 @@ public class ReyunReporter {
             return;
         }
 
-        // setOrder receives the raw fen value, unlike payment, which converts to yuan.
-        Tracking.setOrder(orderId, "CNY", money);
+        // Converts fen to yuan, as payment does.
+        Tracking.setOrder(orderId, "CNY", new BigDecimal(money).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).floatValue());
     }
 
     public static void payment(String orderId, int money, String paymentType) {

@@ -159,6 +159,12 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void finish() {
         // Guards against finishing twice when the success path and the back button both call
         // finish.

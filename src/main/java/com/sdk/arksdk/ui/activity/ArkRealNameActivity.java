@@ -70,8 +70,7 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        // Static reference to the live page so other code can reach it; it is never cleared here,
-        // so it may point to a finished activity.
+        // Static reference to the live page so other code can reach it; cleared in onDestroy.
         currentInstance = this;
         backView = findViewById(ResourceUtils.getId(this, "ark_iv_back"));
         nameEdit = (EditText) findViewById(ResourceUtils.getId(this, "ark_edit_name"));
@@ -172,12 +171,24 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // The forced entrance cannot be dismissed with back; the back view is also hidden for it
-        // in initView.
+        // in initView. Leaving the pay entrance reports the payment as failed, as the back view does.
         if (entranceType == ENTRANCE_FORCED) {
             Toast.makeText(this, "请实名认证后再继续游戏。给您带来不便，敬请谅解！", Toast.LENGTH_SHORT).show();
         } else {
+            if (entranceType == ENTRANCE_PAY) {
+                CallbackManager.getInstance().onPayFailed("支付失败");
+            }
             super.onBackPressed();
         }
     }
@@ -204,10 +215,9 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(ArkLoginUserInfoEntity result) {
                 Toast.makeText(mContext, "实名认证成功！", Toast.LENGTH_SHORT).show();
-                // Both mobile and account name are stored from result.getUsername(), not from the
-                // phone the user typed.
+                // The mobile is the phone just verified; the account name comes from result.getUsername().
                 SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.identityCard, identityCard);
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.mobile, result.getUsername());
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.mobile, phone);
                 SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.accountName, result.getUsername());
                 if (entranceType == ENTRANCE_USER_CENTER) {
                     if (ArkUserActivity.instance != null) {

@@ -582,9 +582,11 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
                                 Toast.makeText(context, "奖励领取成功，恭喜您！", Toast.LENGTH_SHORT).show();
                                 moneyText.setText(response.getMoney());
                                 // Updates the item locally to claimed (3) and restyles its button,
-                                // instead of reloading the whole list.
+                                // unless the row now shows another item, instead of reloading the whole list.
                                 gift.setStatus(3);
-                                applyStatusStyle(finalViewHolder.actionButton, gift);
+                                if (finalViewHolder.position == position) {
+                                    applyStatusStyle(finalViewHolder.actionButton, gift);
+                                }
                                 refreshWithdrawButton();
                             }
 

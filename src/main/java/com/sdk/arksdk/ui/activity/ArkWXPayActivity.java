@@ -1,5 +1,6 @@
 package com.sdk.arksdk.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -74,7 +75,13 @@ public class ArkWXPayActivity extends BaseActivity {
                     Intent payIntent = new Intent();
                     payIntent.setAction(Intent.ACTION_VIEW);
                     payIntent.setData(Uri.parse(url));
-                    startActivity(payIntent);
+                    try {
+                        startActivity(payIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No pay app to take the link: the payment fails.
+                        CallbackManager.getInstance().onPayFailed("支付失败");
+                        finish();
+                    }
                 }
                 // Returning true for every URL keeps the WebView from following any link itself,
                 // pay links included.
@@ -101,6 +108,7 @@ public class ArkWXPayActivity extends BaseActivity {
         if ( TextUtils.isEmpty(url) || TextUtils.isEmpty(data) || !url.startsWith("http")) {
             CallbackManager.getInstance().onPayFailed("支付失败");
             finish();
+            return;
         }
 
         try {

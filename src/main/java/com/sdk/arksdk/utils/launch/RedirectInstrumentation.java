@@ -47,8 +47,9 @@ public class RedirectInstrumentation extends Instrumentation {
     @Override
     public Activity newActivity(ClassLoader cl, String className, Intent intent) throws InstantiationException
             , IllegalAccessException, ClassNotFoundException {
-        Class<Activity> aClass = (Class<Activity>) cl.
-                loadClass(ActivityRedirector.getInstance().getStartedClass().getName());
+        // Only a start redirected to the target class is swapped for the class that was asked for.
+        Class<Activity> aClass = (Class<Activity>) cl.loadClass(targetClass.getName().equals(className)
+                ? ActivityRedirector.getInstance().getStartedClass().getName() : className);
         Activity activity = aClass.newInstance();
         return activity;
     }
