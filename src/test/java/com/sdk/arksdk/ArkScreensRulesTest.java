@@ -5,17 +5,26 @@ import static com.sdk.arksdk.ArkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.sdk.arksdk.ui.activity.ArkAccountLoginActivity;
 import com.sdk.arksdk.ui.activity.ArkPayActivity;
 import com.sdk.arksdk.ui.activity.ArkRealNameActivity;
 import com.sdk.arksdk.ui.activity.ArkRedEnvelopesActivity;
+import com.sdk.arksdk.ui.widget.ListViewForScrollView;
+import com.sdk.arksdk.ui.widget.floatview.util.base.Check;
+import com.sdk.arksdk.ui.widget.floatview.util.ui.ViewHelper;
 import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
 
@@ -27,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the screens rest on: real-name entrances and input checks, the pay channel choice, the withdraw threshold, the login screen's refusals. */
+/** The rules the screens rest on: real-name entrances and input checks, the pay channel choice, the withdraw threshold, the login screen's refusals, the list's taps and the float view's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ArkScreensRulesTest extends ArkScreensTestBase {
 
@@ -179,5 +188,33 @@ public class ArkScreensRulesTest extends ArkScreensTestBase {
         type(screen, "ark_edit_code", code);
         click(screen, "ark_btn_login");
         waitFor(() -> game.count("loginSuccess") == 3);
+    }
+
+    @Test
+    public void aTapOnARowReachesTheListOnce() {
+        ListViewForScrollView list = new ListViewForScrollView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        row(list, 0);
+        int[] ups = {0};
+        list.setOnTouchListener((v, e) -> {
+            if (e.getAction() == MotionEvent.ACTION_UP) {
+                ups[0]++;
+            }
+            return false;
+        });
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(1, ups[0]);
+    }
+
+    @Test
+    public void floatViewHelpersAssertAlwaysAndClimbToTheWindowRoot() {
+        assertEquals("bad state", assertThrows(AssertionError.class, () -> Check.r(false, (Object) "bad state")).getMessage());
+        View decor = activity.getWindow().getDecorView();
+        View content = activity.findViewById(android.R.id.content);
+        assertTrue(ViewHelper.isAncestor(decor, content));
+        assertFalse(ViewHelper.isAncestor(new FrameLayout(activity), content));
+        assertSame(decor.getLayoutParams(), ViewHelper.ensureLayoutParams(decor));
     }
 }

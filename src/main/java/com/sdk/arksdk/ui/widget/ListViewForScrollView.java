@@ -61,7 +61,7 @@ public class ListViewForScrollView extends ListView {
                 invalidate();
                 return true;
             }
-            super.dispatchTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev); // 会接收默认处理down及其move事件，返回false则不接收move事件。
     }

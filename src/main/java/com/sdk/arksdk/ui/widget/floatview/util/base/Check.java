@@ -95,13 +95,13 @@ public class Check {
     }
 
     /**
-     * Asserts a condition. Only throws while checks are enabled.
+     * Asserts a condition. Always enabled.
      *
      * @param message error message used when the condition is false
      * @throws AssertionError defined message on false condition
      */
     public static void r(boolean expression, Object message) {
-        if (!expression && enabled) {
+        if (!expression) {
             throw new AssertionError(message.toString());
         }
     }

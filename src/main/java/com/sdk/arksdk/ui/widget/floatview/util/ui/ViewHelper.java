@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -157,7 +158,7 @@ public class ViewHelper {
             return null;
         }
 
-        ViewGroup parent = (ViewGroup) view.getParent();
+        ViewParent parent = view.getParent();
         ViewGroup.LayoutParams existingParams = view.getLayoutParams();
         // Existing params are never replaced, even if their type does not match the parent.
         if (existingParams != null) {
@@ -416,12 +417,12 @@ public class ViewHelper {
             return false;
         }
         if (child != null && ancestorView != null) {
-            ViewGroup parent = (ViewGroup) child.getParent();
+            ViewParent parent = child.getParent();
 
             // Climbs the parent chain until it meets ancestorView or runs out of parents. Reaching
             // null means ancestorView is not above child.
             while(parent != null && parent != ancestorView) {
-                parent = (ViewGroup) parent.getParent();
+                parent = parent.getParent();
             }
 
             return parent != null;
