@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import com.sdk.arksdk.ui.activity.ArkRedEnvelopesActivity;
 import com.sdk.arksdk.ui.activity.ArkUserActivity;
 import com.sdk.arksdk.ui.activity.ArkWXPayActivity;
 import com.sdk.arksdk.ui.widget.floatview.view.AttachViewController;
+import com.sdk.arksdk.ui.widget.floatview.view.widget.ActivityWindowView;
 import com.sdk.arksdk.ui.widget.floatview.view.widget.SdkFloatButton;
 import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
@@ -310,5 +313,39 @@ public class ArkScreensJobsTest extends ArkScreensTestBase {
 
         logo.performClick();
         next(ArkUserActivity.class);
+    }
+
+    @Test
+    public void floatWindowAlwaysOnTopFollowsTheTopActivity() throws Exception {
+        int[] changes = {0};
+        ActivityWindowView window = new ActivityWindowView() {
+            @Override
+            protected View generateContentView(Context context, boolean isLayoutChange) {
+                return new View(context);
+            }
+
+            @Override
+            protected Activity getTopActivity() {
+                return activity;
+            }
+
+            @Override
+            protected void performActivityChanged(Activity oldActivity, Activity newActivity) {
+                changes[0]++;
+            }
+        };
+        // turned on while showing
+        window.showOnTopActivity();
+        window.setAlwaysTopOnActivity(true);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, changes[0]);
+        // turned off, hidden, turned on while hidden, shown again
+        window.setAlwaysTopOnActivity(false);
+        window.hide();
+        window.setAlwaysTopOnActivity(true);
+        window.showOnTopActivity();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(2, changes[0]);
+        window.hide();
     }
 }

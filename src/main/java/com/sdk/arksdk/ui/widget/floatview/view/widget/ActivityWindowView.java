@@ -287,9 +287,9 @@ public abstract class ActivityWindowView {
     public void setAlwaysTopOnActivity(boolean isAlwaysTop) {
         if (isAlwaysTop != this.isAlwaysTopOnActivity) {
             if (isAlwaysTop && isAttached) {
-                ActivityDetector.getInstance().registerActivityChangedListener(activityChangedListener);
+                registerActivityChangedListener();
             } else if (!isAlwaysTop) {
-                ActivityDetector.getInstance().unregisterActivityChangedListener(activityChangedListener);
+                unregisterActivityChangedListener();
             }
 
             this.isAlwaysTopOnActivity = isAlwaysTop;
