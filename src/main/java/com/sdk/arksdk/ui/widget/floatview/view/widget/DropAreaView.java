@@ -24,8 +24,8 @@ public class DropAreaView extends ActivityWindowView {
 
     private final int areaWidth = SizeUtils.dp2px(200);
     private final int areaHeight = SizeUtils.dp2px(88);
-    private final int mScreenWidth;
-    private final int mScreenHeight;
+    private int mScreenWidth;
+    private int mScreenHeight;
 
     private ImageView ivHidden;
     private TextView tvHidden;
@@ -34,8 +34,8 @@ public class DropAreaView extends ActivityWindowView {
     private Activity activity;
 
     /**
-     * The screen size is captured once here, so the drop area is computed from these values even
-     * after rotation.
+     * The screen size is captured here and read again whenever the drop area is recomputed, so
+     * the area follows a rotation.
      */
     public DropAreaView(Activity topActivity) {
         this.activity = topActivity;
@@ -195,6 +195,8 @@ public class DropAreaView extends ActivityWindowView {
      */
     public Rect getAreaRect() {
         if (null == areaRect) {
+            mScreenWidth = ScreenMetrics.getScreenWidth();
+            mScreenHeight = ScreenMetrics.getScreenHeight();
             int xMargin = (mScreenWidth - areaWidth) / 2;
             areaRect = new Rect(xMargin, mScreenHeight - areaHeight, mScreenWidth - xMargin, mScreenHeight);
         }
