@@ -22,6 +22,7 @@ import com.sdk.arksdk.listener.ArkLoginListener;
 import com.sdk.arksdk.listener.ArkLogoutListener;
 import com.sdk.arksdk.listener.ArkPayListener;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class QKChannel extends PYWPlugin {
@@ -113,8 +114,6 @@ public class QKChannel extends PYWPlugin {
 			@Override
 			public void initSuccess()
 			{
-				// The init callback is only ever called on success; initFailed leaves the caller
-				// without a reply.
 				initcallback.onExecutionSuccess(null);
 				// 初始化成功
 			}
@@ -122,6 +121,7 @@ public class QKChannel extends PYWPlugin {
 			public void initFailed(String msg)
 			{
 				// 初始化失败
+				initcallback.onExecutionFailure(0,msg);
 			}
 		});
 		//注册登录回调监听
@@ -225,10 +225,9 @@ public class QKChannel extends PYWPlugin {
 		mOrderID = params.get("orderID")+"";
 		String productName = params.get("productName")+"";
 		 String order_id =params.get("channel_order_sn")+"";
-		// Whole units are multiplied by 100 because the price is sent in fen; a price of "6"
-		// becomes 600. A decimal such as "6.5", or a missing price that concatenates to "null",
-		// makes parseInt throw.
-		int mon=Integer.parseInt(price)*100;
+		// The price is sent in fen, so it is multiplied by 100: "6" becomes 600 and "6.5" 650. A
+		// missing price concatenates to "null" and makes BigDecimal throw.
+		int mon=new BigDecimal(price).movePointRight(2).intValue();
 		ArkPayParam arkPayParam = new ArkPayParam();
 		arkPayParam.setCp_order_id(order_id);//CP生成的订单id
 		arkPayParam.setProduct_id(productId);//商品id

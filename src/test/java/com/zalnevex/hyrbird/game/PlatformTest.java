@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.sdk.arksdk.ArkTestSupport;
 import com.sdk.arksdk.bean.ArkLoginCodeEnum;
 import com.sdk.arksdk.entity.ArkLoginUserInfo;
 import com.sdk.arksdk.manager.CallbackManager;
@@ -21,6 +22,7 @@ import com.sdk.arksdk.ui.activity.ArkPayActivity;
 import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
 import com.taldedor.sdk.web.PYWH5Plamform;
+import com.zalnevex.plugin.PYWPluginExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /** The page's window.AndroidTaldeDor → PYWH5Plamform → PYWPluginExecutor → QKChannel → ArkClubSdkApi → SDK server stand-in. */
@@ -106,6 +109,11 @@ public class PlatformTest extends ShellTestSupport {
         String[] answer = answerTo("13");
         assertEquals("fail", answer[1]);
         assertEquals("支付失败", new JSONObject(answer[2]).getString("errorInfo"));
+
+        // a price in yuan with fen
+        page.pay("17", "{\"productId\":\"p1\",\"price\":\"6.5\",\"channel_order_sn\":\"cp-2\"}");
+        nextStarted(ArkPayActivity.class.getName());
+        assertEquals("650", ark.requests("pay/createOrder").get(1).get("product_price"));
     }
 
     @Test
@@ -128,7 +136,7 @@ public class PlatformTest extends ShellTestSupport {
 
     @Test
     public void pluginFailuresAnswerThePage() throws Exception {
-        page.pay("15", "{\"price\":\"6.5\"}");
+        page.pay("15", "{}");
         String[] answer = answerTo("15");
         assertEquals("fail", answer[1]);
         assertTrue(new JSONObject(answer[2]).getString("errorInfo").contains("NumberFormatException"));
@@ -137,5 +145,22 @@ public class PlatformTest extends ShellTestSupport {
         answer = answerTo("16");
         assertEquals("fail", answer[1]);
         assertTrue(new JSONObject(answer[2]).getString("errorInfo").contains("JSONException"));
+
+        // the SDK's init fails: the plug-in's init hears of it
+        ArkTestSupport.startApp();
+        String[] failure = new String[1];
+        new PYWPluginExecutor(activity).execute("init", new HashMap<String, Object>(), new PYWPluginExecutor.executeCallback() {
+            @Override
+            public void onExecutionSuccess(Object result) {
+            }
+
+            @Override
+            public void onExecutionFailure(int code, String msg) {
+                failure[0] = msg;
+            }
+        });
+        waitFor(() -> true);
+        CallbackManager.getInstance().onInitFailed("初始化失败，请重试！");
+        assertEquals("初始化失败，请重试！", failure[0]);
     }
 }
