@@ -271,11 +271,10 @@ public class QKChannel extends PYWPlugin {
 	}
 
 	public void getRoleMessage(Context c, HashMap params,PYWPluginExecutor.executeCallback callback) {
-		 // An absent key concatenates to "null", which is not empty, so the fallbacks here only
-		 // apply when the value is an empty string; "null" is kept as the id.
-		 serverID = TextUtils.isEmpty(params.get("serverArea")+"") ? "1" : params.get("serverArea")+"";
-		 roleID = !TextUtils.isEmpty(params.get("roleid")+"") ? params.get("roleid")+"" : "1";
-		 level = TextUtils.isEmpty(params.get("roleLevel")+"") ? "" : params.get("roleLevel")+"";
+		 // An absent key or an empty value takes the fallback.
+		 serverID = params.get("serverArea")==null || TextUtils.isEmpty(params.get("serverArea")+"") ? "1" : params.get("serverArea")+"";
+		 roleID = params.get("roleid")!=null && !TextUtils.isEmpty(params.get("roleid")+"") ? params.get("roleid")+"" : "1";
+		 level = params.get("roleLevel")==null || TextUtils.isEmpty(params.get("roleLevel")+"") ? "" : params.get("roleLevel")+"";
 		 // These role fields are kept because pay reuses them; pay sends null for them if this has
 		 // not run first.
 		 sername =params.get("serverAreaName")+"";
