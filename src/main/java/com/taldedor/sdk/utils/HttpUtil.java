@@ -2,6 +2,7 @@ package com.taldedor.sdk.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -29,10 +30,11 @@ public class HttpUtil {
 				return "";
 			}
 			InputStream is = connection.getInputStream();
-			byte[] bs = new byte[1024];
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+			char[] bs = new char[1024];
 			int len;
-			while ((len = is.read(bs)) != -1) {
-				buff.append(new String(bs, 0, len));
+			while ((len = reader.read(bs)) != -1) {
+				buff.append(bs, 0, len);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
