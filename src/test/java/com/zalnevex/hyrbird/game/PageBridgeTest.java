@@ -38,11 +38,11 @@ public class PageBridgeTest extends ShellTestSupport {
         waitFor(() -> lastLoaded(activity) != null);
     }
 
-    /** The page's link; the answer: {status, json}. */
+    /** The page's link, taken by the shell; the answer: {status, json}. */
     private String[] request(String service, String data) {
         String id = String.valueOf(++callbackId);
-        page(activity, "pywapp://nativeapi?serverName=" + service + "&callbackId=" + id
-                + (data == null ? "" : "&data=" + Uri.encode(data)));
+        assertTrue(page(activity, "pywapp://nativeapi?serverName=" + service + "&callbackId=" + id
+                + (data == null ? "" : "&data=" + Uri.encode(data))));
         String[] answer = lastAnswer(activity);
         assertEquals(id, answer[0]);
         return new String[]{answer[1], answer[2]};
@@ -107,12 +107,18 @@ public class PageBridgeTest extends ShellTestSupport {
     public void serviceErrorsAnswerFail() throws Exception {
         launchGame();
         String file = new File(activity.getFilesDir(), "none.txt").getPath();
+        // paths outside the app's files folder: the app's database, its cache, its data folder
+        String db = activity.getDatabasePath("h5_source.db").getPath();
+        String cache = new File(activity.getCacheDir(), "page.txt").getPath();
         String[][] cases = {
                 {"PhoneModelService", null, "NullPointerException"},
                 {"ReadTxtFromFileService", "{}", "path is empty"},
                 {"SaveToTxtFileService", "{\"path\":\"" + file + "\"}", "path or content is empty"},
                 {"SearchFilesService", "{\"path\":\"" + file + "\"}", "NullPointerException"},
                 {"ExitConfigService", "{\"exit_dialog_url\":\"x\"}", "clickable_exit_dialog_url"},
+                {"ReadTxtFromFileService", "{\"path\":\"" + db + "\"}", "outside"},
+                {"SaveToTxtFileService", "{\"path\":\"" + cache + "\",\"data\":\"x\"}", "outside"},
+                {"SearchFilesService", "{\"path\":\"" + activity.getFilesDir().getParent() + "\"}", "outside"},
         };
         for (String[] c : cases) {
             String[] answer = request(c[0], c[1]);

@@ -70,6 +70,7 @@ class JsBridgeImpl implements IJsBridge, IResourceManager {
             PrintWriter printWriter = new PrintWriter(stringWriter);
             t.printStackTrace(printWriter);
             callback.callback(callbackId, "fail", toJson("errorInfo", stringWriter.toString()));
+            return true;
         }
         return false;
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.zenteno.taldedor.pywhybrid.localsource.IResourceManager;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,5 +88,22 @@ public class NativeService {
             e.printStackTrace();
         }
         return object;
+    }
+
+    /**
+     * Gets the file, kept inside the app's files folder.
+     *
+     * @param context the context
+     * @param path the path
+     * @return the file
+     * @throws IOException the IO exception
+     */
+    static File getFile(Context context, String path) throws IOException {
+        File file = new File(path);
+        String folder = context.getFilesDir().getCanonicalPath() + File.separator;
+        if (!(file.getCanonicalPath() + File.separator).startsWith(folder)) {
+            throw new SecurityException("path [" + path + "] is outside the app's files");
+        }
+        return file;
     }
 }

@@ -44,7 +44,7 @@ final class ReadTxtFromFileService extends HServicelmpl {
             throw new NullPointerException("path is empty");
         }
 
-        File file = new File(path);
+        File file = NativeService.getFile(context, path);
         double total = file.length();
         double index = 0;
         FileInputStream is = new FileInputStream(file);

@@ -40,7 +40,7 @@ final class SaveToTxtFileService extends HServicelmpl {
             throw new NullPointerException("path or content is empty");
         }
 
-        File file = new File(path);
+        File file = NativeService.getFile(context, path);
         file.createNewFile();
         FileOutputStream os = new FileOutputStream(file);
         os.write(data.getBytes(ENCODE));

@@ -39,7 +39,7 @@ final class SearchFilesService extends HServicelmpl {
             path = param.optString("path", "/");
         }
 
-        File file = new File(path);
+        File file = NativeService.getFile(context, path);
         File[] children = file.listFiles();
         JSONArray files = new JSONArray();
 
