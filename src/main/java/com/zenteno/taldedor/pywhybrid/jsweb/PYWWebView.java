@@ -1,6 +1,7 @@
 package com.zenteno.taldedor.pywhybrid.jsweb;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -77,6 +78,8 @@ public class PYWWebView extends WebView implements IJsBridge.Callback, ILocalSou
         if (mLocalsourceService != null)
             mLocalsourceService.removeUpdateListener(this);
         mLocalsourceService = localSourceService;
+        if (mLocalsourceService != null)
+            mLocalsourceService.registerUpdateListener(this);
     }
 
     public void setupWebViewClient(PYWWebViewClient client) {
@@ -89,7 +92,9 @@ public class PYWWebView extends WebView implements IJsBridge.Callback, ILocalSou
     }
 
     private void initWebviewSetting() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        if (0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         WebSettings settings = getSettings();
         settings.setSupportZoom(false);
         settings.setAppCacheEnabled(true);

@@ -154,6 +154,7 @@ public class LocalSourceService implements ILocalSourceService {
 		File file = mSyncSourceServiceImpl.getDownloadSourceZip();
 		if (file == null) {
 			log("error: download file is null");
+			this.doUpdateFail();
 			return;
 		}
 
@@ -184,7 +185,7 @@ public class LocalSourceService implements ILocalSourceService {
 			return;
 		}
 
-		for (OnSourceUpdatedCallback callback : mCallbackList) {
+		for (OnSourceUpdatedCallback callback : new LinkedList<OnSourceUpdatedCallback>(mCallbackList)) {
 			if (callback != null) {
 				if (type == CALLTYPE_FAIL) {
 					callback.onUpdateFaild();

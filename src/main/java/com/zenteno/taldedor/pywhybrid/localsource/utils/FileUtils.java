@@ -35,6 +35,7 @@ public class FileUtils {
 
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
+		boolean copied = false;
 		try {
 			fis = new FileInputStream(from);
 			if (!to.exists()) {
@@ -42,12 +43,14 @@ public class FileUtils {
 			}
 			fos = new FileOutputStream(to);
 			copyFileFast(fis, fos);
+			copied = true;
 		} catch (Exception e) {
 			LogUtil.e("copyAllUpdateFiles--->>>e:" + e.getMessage());
 		} finally {
-			//记得删除拷贝的文件
+			//拷贝成功后记得删除拷贝的文件
 			LogUtil.e("copyAllUpdateFiles--->>>from:" + from);
-			from.delete();
+			if (copied)
+				from.delete();
 			closeIO(fis, fos);
 		}
 	}
@@ -186,7 +189,7 @@ public class FileUtils {
 				continue;
 			}
 			if (!decompressFiles.getParentFile().exists()) {
-				decompressFiles.getParentFile().mkdir();
+				decompressFiles.getParentFile().mkdirs();
 			}
 
 			if (entry.isDirectory()) {
