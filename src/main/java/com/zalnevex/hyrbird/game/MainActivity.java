@@ -39,7 +39,6 @@ import com.zenteno.taldedor.pywhybrid.jsweb.PYWWebView;
 import com.zenteno.taldedor.pywhybrid.jsweb.PYWWebViewClient;
 
 import java.lang.ref.WeakReference;
-import java.net.URLDecoder;
 import java.util.List;
 
 public class MainActivity extends Activity implements BgCountDownTImer.ITimerCallback,HybridCallback {
@@ -154,7 +153,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
         }
         String params = array[1];
         String[] param = params.split("&");
-        if (param.length < 2) {
+        if (param.length < 1) {
             return;
         }
         String[] key = param[0].split("=");
@@ -237,8 +236,10 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
                 return true;
             } else if (s.startsWith("mqqwpa://im/chat")) {
                 Uri uri1 = Uri.parse(s);
-                String url = URLDecoder.decode(uri1.getQueryParameter("url"));
-                MiActivity.startMiActivityForResult(MainActivity.this, url, "客服中心");
+                String url = uri1.getQueryParameter("url");
+                if (url != null) {
+                    MiActivity.startMiActivityForResult(MainActivity.this, url, "客服中心");
+                }
                 return true;
             } else if (s.contains("wx_checkout")) {
                 MiActivity.startMiActivityForResult(MainActivity.this, s, "支付中心");
@@ -275,7 +276,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
 
     public void hideNavKey(Context context) {
         if (Build.VERSION.SDK_INT < 19) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
@@ -449,7 +450,6 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
         if (mWebview != null) {
             mWebview.onResume();
         }
-        super.onResume();
         if (mPYWH5Plamform != null) {
             mPYWH5Plamform.onResume();
         }

@@ -108,12 +108,12 @@ public class MainActivityTest extends ShellTestSupport {
     }
 
     @Test
-    public void keyNeedsAtLeastTwoParameters() throws Exception {
+    public void keyIsTheFirstParameterAlsoWhenAlone() throws Exception {
         server.setGameUrl(server.baseUrl() + "game.html?key=K7");
         MainActivity activity = launchGame();
 
         assertEquals(server.baseUrl() + "game.html?key=K7", lastLoaded(activity));
-        assertNull(PYWH5Plamform.getInstance(activity).getKey());
+        assertEquals("K7", PYWH5Plamform.getInstance(activity).getKey());
     }
 
     @Test
@@ -123,8 +123,9 @@ public class MainActivityTest extends ShellTestSupport {
 
         assertTrue(page(activity, "tel:10086"));
         assertEquals(page, lastLoaded(activity));
-        assertTrue(page(activity, "mqqwpa://im/chat?chat_type=wpa&url=" + Uri.encode("http://127.0.0.1:1/kf?a=1")));
-        assertEquals("http://127.0.0.1:1/kf?a=1", nextStarted(MiActivity.class.getName()).getStringExtra("url"));
+        assertTrue(page(activity, "mqqwpa://im/chat?chat_type=wpa"));
+        assertTrue(page(activity, "mqqwpa://im/chat?chat_type=wpa&url=" + Uri.encode("http://127.0.0.1:1/kf?a=1%2B2")));
+        assertEquals("http://127.0.0.1:1/kf?a=1%2B2", nextStarted(MiActivity.class.getName()).getStringExtra("url"));
         assertTrue(page(activity, "http://127.0.0.1:1/wx_checkout?order=9"));
         Intent pay = nextStarted(MiActivity.class.getName());
 
