@@ -61,8 +61,7 @@ public class ReyunReporter {
             return;
         }
 
-        // Converts fen to yuan, as payment does.
-        Tracking.setOrder(orderId, "CNY", new BigDecimal(money).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).floatValue());
+        Tracking.setOrder(orderId, "CNY", toYuan(money));
     }
 
     public static void payment(String orderId, int money, String paymentType) {
@@ -75,8 +74,14 @@ public class ReyunReporter {
             return;
         }
 
-        // Converts fen to yuan, rounded half up to two decimals; for example 1999 becomes 19.99.
-        Tracking.setPayment(orderId, paymentType, "CNY", new BigDecimal(money).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).floatValue());
+        Tracking.setPayment(orderId, paymentType, "CNY", toYuan(money));
+    }
+
+    /**
+     * Converts fen to yuan, rounded half up to two decimals; for example 1999 becomes 19.99.
+     */
+    private static float toYuan(int money) {
+        return new BigDecimal(money).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static void exit() {
