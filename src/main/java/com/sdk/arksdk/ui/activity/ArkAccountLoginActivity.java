@@ -209,7 +209,7 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
                             ArkRealNameActivity.currentInstance.finish();
                         }
                         // 如果是从支付入口进入的，登录成功之后调起支付
-                        if (entranceClass == 10004) {
+                        if (entranceClass == ArkRealNameActivity.ENTRANCE_PAY) {
                             // A null or empty payDataJson parses to null and is reported as a pay
                             // failure instead of paying.
                             ArkPayParam payData = new Gson().fromJson(payDataJson, new TypeToken<ArkPayParam>() {
