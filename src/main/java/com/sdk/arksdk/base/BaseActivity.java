@@ -30,7 +30,7 @@ public abstract class BaseActivity extends Activity {
             getBundleExtras(extras);
         }
         initView();
-        bindEvenListener();
+        bindEventListener();
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * 绑定监听器，一般事件都写在这里，按钮绑定数据等
      */
-    protected void bindEvenListener() {
+    protected void bindEventListener() {
 
     }
 

@@ -94,7 +94,7 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void bindEvenListener() {
+    protected void bindEventListener() {
         ivBack.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
         tvGetCode.setOnClickListener(this);

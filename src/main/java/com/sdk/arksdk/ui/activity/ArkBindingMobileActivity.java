@@ -79,7 +79,7 @@ public class ArkBindingMobileActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void bindEvenListener() {
+    protected void bindEventListener() {
         backButton.setOnClickListener(this);
         bindButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);

@@ -81,7 +81,7 @@ public class ArkPayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void bindEvenListener() {
+    protected void bindEventListener() {
         wxLayout.setOnClickListener(this);
         aliLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void bindEvenListener() {
+    protected void bindEventListener() {
         backView.setOnClickListener(this);
         submitView.setOnClickListener(this);
         loginView.setOnClickListener(this);

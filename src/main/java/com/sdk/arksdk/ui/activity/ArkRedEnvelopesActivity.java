@@ -172,7 +172,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void bindEvenListener()
+    protected void bindEventListener()
     {
         mIvBack.setOnClickListener(this);
         ruleEntryLayout.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class ArkUserActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void bindEvenListener() {
+    protected void bindEventListener() {
         backView.setOnClickListener(this);
         switchAccountView.setOnClickListener(this);
         redEnvelopeView.setOnClickListener(this);
