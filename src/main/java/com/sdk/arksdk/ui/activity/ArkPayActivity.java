@@ -108,7 +108,7 @@ public class ArkPayActivity extends BaseActivity implements View.OnClickListener
 
     public void loadPayInfo(String arkPayInfoStr) {
         try {
-            payInfo = (ArkPayInfoStateBean) new Gson().fromJson(arkPayInfoStr, new TypeToken<ArkPayInfoStateBean>() {
+            payInfo = new Gson().fromJson(arkPayInfoStr, new TypeToken<ArkPayInfoStateBean>() {
             }.getType());
         } catch (Exception e) {
 

@@ -1,6 +1,5 @@
 package com.sdk.arksdk.ui.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -378,7 +377,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
         });
         // Showing a dialog for a finishing activity would fail. The window attributes are only
         // valid after show(), so the 270dp width is applied afterwards.
-        if (this instanceof Activity && !((Activity) this).isFinishing())
+        if (!isFinishing())
         {
             cashDialog.show();
             WindowManager.LayoutParams pl = cashDialog.getWindow().getAttributes();
@@ -510,7 +509,7 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
                 viewHolder = (ViewHolder) convertView.getTag();
             } else
             {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayoutId(context, "ark_item_red_gift").intValue(), parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayoutId(context, "ark_item_red_gift"), parent, false);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
 
@@ -636,21 +635,21 @@ public class ArkRedEnvelopesActivity extends BaseActivity implements View.OnClic
 
             // Statuses other than 1, 2 and 3 leave the button as it was. A recycled row may then
             // keep the previous item's text and style.
-            switch ((int) gift.getStatus())
+            switch (gift.getStatus())
             {
                 case 1:// 未完成
                     button.setText("未完成");
-                    button.setBackgroundResource((int) ResourceUtils.getDrawableId(context, "ark_shape_red_wei_btn_bg"));
+                    button.setBackgroundResource(ResourceUtils.getDrawableId(context, "ark_shape_red_wei_btn_bg"));
                     button.setTextColor(Color.parseColor("#a4a4a4"));
                     break;
                 case 2:// 可领取
                     button.setText("可领取");
-                    button.setBackgroundResource((int) ResourceUtils.getDrawableId(context, "ark_shape_red_ke_btn_bg"));
+                    button.setBackgroundResource(ResourceUtils.getDrawableId(context, "ark_shape_red_ke_btn_bg"));
                     button.setTextColor(Color.parseColor("#ffffff"));
                     break;
                 case 3:// 已领取
                     button.setText("已领取");
-                    button.setBackgroundResource((int) ResourceUtils.getDrawableId(context, "ark_shape_red_yi_btn_bg"));
+                    button.setBackgroundResource(ResourceUtils.getDrawableId(context, "ark_shape_red_yi_btn_bg"));
                     button.setTextColor(Color.parseColor("#ffffff"));
                     break;
             }
