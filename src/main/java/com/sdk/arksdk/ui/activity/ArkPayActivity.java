@@ -48,7 +48,6 @@ public class ArkPayActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             PayResult payResult = new PayResult((Map) msg.obj);
-            payResult.getResult();
             if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                 ReyunReporter.payment(payInfo.getOrderOn(), payInfo.getPrice(), "alipay");
                 AppLogReporter.purchase(payInfo.getProduct_name(), payInfo.getProduct_id(), payInfo.getProduct_count(), "alipay", payInfo.getPrice());
