@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -71,7 +72,7 @@ public class ArkPayActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wxLayout = findViewById(ResourceUtils.getViewId(this, "ark_ll_wx"));
         aliLayout = findViewById(ResourceUtils.getViewId(this, "ark_ll_zfb"));
         backButton = findViewById(ResourceUtils.getViewId(this, "ark_btn_back"));
