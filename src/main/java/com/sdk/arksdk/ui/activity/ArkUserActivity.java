@@ -114,32 +114,32 @@ public class ArkUserActivity extends BaseActivity implements View.OnClickListene
     /**
      * 执行脉动动画效果
      * @param target 执行动画的view
-     * @param sx  关键帧X轴缩放大小
-     * @param sy  关键帧Y轴缩放大小
+     * @param firstScale  第一个关键帧的缩放大小（X、Y轴相同）
+     * @param secondScale  第二、三个关键帧的缩放大小（X、Y轴相同）
      * @param r  View旋转角度
      * @param duration   动画执行一次的总时长
      */
-    private void playPulseAnimation(View target, float sx, float sy, float r, long duration) {
+    private void playPulseAnimation(View target, float firstScale, float secondScale, float r, long duration) {
         // A null target is ignored, so the caller need not check.
         if (target == null) {
             return;
         }
 
-        // Scale goes 1.0 → sx → sy → sy → 1.0; with 0.9 and 1.1 it shrinks to 90%, swells to 110%,
-        // holds, then returns to normal size.
+        // Scale goes 1.0 → firstScale → secondScale → secondScale → 1.0; with 0.9 and 1.1 it
+        // shrinks to 90%, swells to 110%, holds, then returns to normal size.
         PropertyValuesHolder holderX = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
                 Keyframe.ofFloat(0f, 1.0f),
-                Keyframe.ofFloat(0.25f, sx),
-                Keyframe.ofFloat(0.5f, sy),
-                Keyframe.ofFloat(0.75f, sy),
+                Keyframe.ofFloat(0.25f, firstScale),
+                Keyframe.ofFloat(0.5f, secondScale),
+                Keyframe.ofFloat(0.75f, secondScale),
                 Keyframe.ofFloat(1.0f, 1.0f));
 
         // Y uses the same keyframes as X, so the view scales evenly with no stretching.
         PropertyValuesHolder holderY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y,
                 Keyframe.ofFloat(0f, 1.0f),
-                Keyframe.ofFloat(0.25f, sx),
-                Keyframe.ofFloat(0.5f, sy),
-                Keyframe.ofFloat(0.75f, sy),
+                Keyframe.ofFloat(0.25f, firstScale),
+                Keyframe.ofFloat(0.5f, secondScale),
+                Keyframe.ofFloat(0.75f, secondScale),
                 Keyframe.ofFloat(1.0f, 1.0f));
 
         // Rotation swings between -r and +r every tenth of the duration and ends at 0; with r = 10
