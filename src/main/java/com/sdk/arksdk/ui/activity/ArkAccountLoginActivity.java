@@ -130,7 +130,7 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
             finish();
         } else if (v.getId() == ResourceUtils.getViewId(this, "ark_btn_login")) {
             String userName = editMobile.getText().toString().trim();
-            String remark = editCode.getText().toString().trim();
+            String code = editCode.getText().toString().trim();
             // A phone number must be exactly 11 characters and start with "1"; this check does not
             // look at the other characters.
             if (StringUtils.isEmpty(userName) || userName.length() != 11 || !userName.startsWith("1")) {
@@ -138,11 +138,11 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
                 return;
             }
             // Codes shorter than 4 characters are rejected before any request is sent.
-            if (StringUtils.isEmpty(remark) || remark.length() < 4) {
+            if (StringUtils.isEmpty(code) || code.length() < 4) {
                 Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            doLogin(userName, remark);
+            doLogin(userName, code);
         } else if (v.getId() == ResourceUtils.getViewId(this, "ark_tv_get_code")) {
             String mobile = editMobile.getText().toString().trim();
             if (StringUtils.isEmpty(mobile) || mobile.length() != 11 || !mobile.startsWith("1")) {
