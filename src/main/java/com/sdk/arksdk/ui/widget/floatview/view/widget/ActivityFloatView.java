@@ -29,7 +29,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
     private DragEvent currentEvent;
     private float xProportion, yProportion;
     private float scaleRatio = 0f;
-    private Animation scaleLargeAnimation, scaleSmallAnimation;
+    private Animation shrinkAnimation, recoverAnimation;
     private FloatContainer rootContainer;
     /**
      * Fixed at construction from the screen width; a later rotation does not update this split
@@ -518,11 +518,11 @@ public abstract class ActivityFloatView extends ActivityWindowView {
                         }
 
                         // Edge-snap end triggers a squeeze then recover animation, chained through
-                        // scaleLargeAnimation's end listener.
+                        // shrinkAnimation's end listener.
                         public void onAnimationEnd(Animator animator) {
                             ActivityFloatView.this.onPullOver(); // 靠边结束回调
                             scaleSmall();
-                            rootContainer.contentView.startAnimation(scaleLargeAnimation);
+                            rootContainer.contentView.startAnimation(shrinkAnimation);
                         }
 
                         public void onAnimationCancel(Animator animator) {
@@ -540,7 +540,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
                 ActivityFloatView.this.setPos(dest, ActivityFloatView.this.getPosY());
                 onPullOver();
                 scaleSmall();
-                rootContainer.contentView.startAnimation(scaleLargeAnimation);
+                rootContainer.contentView.startAnimation(shrinkAnimation);
             }
 
 
@@ -553,16 +553,16 @@ public abstract class ActivityFloatView extends ActivityWindowView {
         private void scaleSmall() {
             Check.d(draggable, "只有Dragable属性为true才能启动这个动画");
             // 左右靠边会触发缩放动画
-            scaleLargeAnimation = new ScaleAnimation(
+            shrinkAnimation = new ScaleAnimation(
                     1, 1 - scaleRatio * 0.3f, // X轴的伸缩比例
                     1, 1,
                     currentSide() == Gravity.LEFT ? rootContainer.contentView.getWidth() : 0, 0f);
-            scaleLargeAnimation.setDuration(50);
-            scaleLargeAnimation.setAnimationListener(new SimpleEndListener() {
+            shrinkAnimation.setDuration(50);
+            shrinkAnimation.setAnimationListener(new SimpleEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     scaleRecover();
-                    rootContainer.contentView.startAnimation(scaleSmallAnimation);
+                    rootContainer.contentView.startAnimation(recoverAnimation);
                 }
             });
         }
@@ -572,11 +572,11 @@ public abstract class ActivityFloatView extends ActivityWindowView {
          */
         private void scaleRecover() {
             Check.d(draggable, "只有Dragable属性为true才能启动这个动画");
-            scaleSmallAnimation = new ScaleAnimation(
+            recoverAnimation = new ScaleAnimation(
                     1 - scaleRatio * 0.3f, 1, // X轴的伸缩比例
                     1, 1,
                     currentSide() == Gravity.LEFT ? rootContainer.contentView.getWidth() : 0, 0f);
-            scaleSmallAnimation.setDuration(50);
+            recoverAnimation.setDuration(50);
         }
 
     }
