@@ -273,7 +273,7 @@ public abstract class ActivityWindowView {
         return null != attachView ? attachView.getContext() : null;
     }
 
-    private boolean hasGravity() {
+    private boolean isHostFullscreen() {
         Context context = getContext();
         return context instanceof Activity
                 && 0 != (((Activity) context).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -499,7 +499,7 @@ public abstract class ActivityWindowView {
             }
             // Copies the host activity's fullscreen flag onto the floating window so that showing
             // it does not bring the status bar back over a fullscreen activity.
-            if (hasGravity()) {
+            if (isHostFullscreen()) {
                 vl.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             }
 
