@@ -111,7 +111,7 @@ public class DropAreaView extends ActivityWindowView {
         viewGroup.addView(ivHidden);
         viewGroup.addView(tvHidden);
 
-        hardwareAccelerate(viewGroup);
+        useSoftwareLayer(viewGroup);
 
         viewGroup.setVisibility(originVisibility);
         return viewGroup;
@@ -204,7 +204,7 @@ public class DropAreaView extends ActivityWindowView {
     }
 
 
-    private void hardwareAccelerate(View view) {
+    private void useSoftwareLayer(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 if (view.isHardwareAccelerated()) {
