@@ -33,8 +33,8 @@ public class ListViewForScrollView extends ListView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setScrollEnable(boolean isSecrollEnable) {
-        mIsScroll = isSecrollEnable;
+    public void setScrollEnable(boolean isScrollEnable) {
+        mIsScroll = isScrollEnable;
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -170,7 +170,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
     }
 
     /**
-     * 设置是否可以更新ActvityFloatView的位置
+     * 设置是否可以更新ActivityFloatView的位置
      *
      * @return 位置是否可以被更新开关,默认可以更新
      */
@@ -248,11 +248,11 @@ public abstract class ActivityFloatView extends ActivityWindowView {
      * 拖拽被取消时调用
      *
      * @param cancelX x坐标
-     * @param cancleY y坐标
+     * @param cancelY y坐标
      */
-    private void dragCancel(float cancelX, float cancleY) {
+    private void dragCancel(float cancelX, float cancelY) {
         currentEvent.posX = cancelX;
-        currentEvent.posY = cancleY;
+        currentEvent.posY = cancelY;
         currentEvent.currentAction = DragEvent.Action.DRAG_CANCEL;
         listenerCallback(currentEvent);
     }

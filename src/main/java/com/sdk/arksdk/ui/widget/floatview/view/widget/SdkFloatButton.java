@@ -40,7 +40,7 @@ public class SdkFloatButton extends ActivityFloatView {
     private final int mScreenWidth;
     private final int mScreenHeight;
     private final int mScreenHalfWidth;
-    private final int mScreenHalHeight;
+    private final int mScreenHalfHeight;
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
     private FloatView floatButton;
     private boolean mCanHide;
@@ -82,7 +82,7 @@ public class SdkFloatButton extends ActivityFloatView {
                 int cacheFloatButtonY = GameConfig.loginStatus;
                 // offsets relative to the screen center, clamped by the cached position
                 int x = cacheFloatButtonX - mScreenHalfWidth;
-                int y = cacheFloatButtonY - mScreenHalHeight;
+                int y = cacheFloatButtonY - mScreenHalfHeight;
                 // Out-of-range cached coordinates are pinned to the nearest screen border. For a
                 // 1080 px width, a cached x of 1200 gives params.x = 540 and a cached x of -5
                 // gives -540.
@@ -90,13 +90,13 @@ public class SdkFloatButton extends ActivityFloatView {
                     x = -mScreenHalfWidth;
                 }
                 if (cacheFloatButtonY < 0) {
-                    y = -mScreenHalHeight;
+                    y = -mScreenHalfHeight;
                 }
                 if (cacheFloatButtonX > mScreenWidth) {
                     x = mScreenHalfWidth;
                 }
                 if (cacheFloatButtonY > mScreenHeight) {
-                    y = mScreenHalHeight;
+                    y = mScreenHalfHeight;
                 }
                 params.x = x;
                 params.y = y;
@@ -135,7 +135,7 @@ public class SdkFloatButton extends ActivityFloatView {
         mScreenWidth = ScreenMetrics.getScreenWidth();
         mScreenHeight = ScreenMetrics.getScreenHeight();
         mScreenHalfWidth = mScreenWidth / 2;
-        mScreenHalHeight = mScreenHeight / 2;
+        mScreenHalfHeight = mScreenHeight / 2;
         this.activity = activity;
         // Pull-over is turned off before the drag listener is installed and then turned back on.
         enablePullOver(false);
