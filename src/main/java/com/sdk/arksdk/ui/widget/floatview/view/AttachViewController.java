@@ -125,8 +125,8 @@ public class AttachViewController implements SensorEventListener {
         return false;
     }
 
-    public int[] getLogoLocal() {
-        return record.getLogoLocal();
+    public int[] getLogoLocation() {
+        return record.getLogoLocation();
     }
 
     public int getIvLogoSize() {
@@ -162,8 +162,8 @@ public class AttachViewController implements SensorEventListener {
         /**
          * Throws if called before getFloatView has created the button.
          */
-        public int[] getLogoLocal() {
-            return floatView.getLogoLocal();
+        public int[] getLogoLocation() {
+            return floatView.getLogoLocation();
         }
 
         public int getIvLogoSize() {

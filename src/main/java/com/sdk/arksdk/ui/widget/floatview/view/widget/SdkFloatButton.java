@@ -415,7 +415,7 @@ public class SdkFloatButton extends ActivityFloatView {
             startAnimation(animationSet);
         }
 
-        public int[] getLogoLocal() {
+        public int[] getLogoLocation() {
             if (ivLogo == null) {
                 return new int[]{0, 0};
             }
@@ -427,8 +427,8 @@ public class SdkFloatButton extends ActivityFloatView {
         }
     }
 
-    public int[] getLogoLocal() {
-        return floatButton.getLogoLocal();
+    public int[] getLogoLocation() {
+        return floatButton.getLogoLocation();
     }
 
     public int getIvLogoSize() {
