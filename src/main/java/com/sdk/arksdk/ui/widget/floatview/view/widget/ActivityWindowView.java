@@ -465,9 +465,9 @@ public abstract class ActivityWindowView {
         }
     }
 
-    private static int recordTaskCycleTimes(ActivityWindowView watermark) {
-        watermark.taskCycleTimes = watermark.taskCycleTimes + 1;
-        return watermark.taskCycleTimes;
+    private static int recordTaskCycleTimes(ActivityWindowView windowView) {
+        windowView.taskCycleTimes = windowView.taskCycleTimes + 1;
+        return windowView.taskCycleTimes;
     }
 
     /**
