@@ -551,6 +551,6 @@ public abstract class ActivityWindowView {
      * attempted.
      */
     private boolean checkLayoutType(int type) {
-        return type >= 1 && type <= 99;
+        return type >= WindowManager.LayoutParams.FIRST_APPLICATION_WINDOW && type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
     }
 }
