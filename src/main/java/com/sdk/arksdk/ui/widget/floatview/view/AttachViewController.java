@@ -79,8 +79,7 @@ public class AttachViewController implements SensorEventListener {
     public boolean isFloatShow() {
         // Both the flag and the view's own visibility must agree; this call creates the button if
         // it does not exist yet.
-        boolean b = isFloatShow && record.getFloatView().isVisible();
-        return b;
+        return isFloatShow && record.getFloatView().isVisible();
     }
 
     /**

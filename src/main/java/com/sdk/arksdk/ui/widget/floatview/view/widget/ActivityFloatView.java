@@ -346,8 +346,6 @@ public abstract class ActivityFloatView extends ActivityWindowView {
 
         @Override
         public boolean onInterceptTouchEvent(MotionEvent event) {
-            boolean b;
-
             int action = event.getAction();
             currentX = event.getRawX();
             currentY = event.getRawY();
@@ -394,8 +392,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
 
             // Non-short-circuit or: the superclass interception still runs even when already
             // intercepted.
-            b = intercepted | super.onInterceptTouchEvent(event);
-            return b;
+            return intercepted | super.onInterceptTouchEvent(event);
         }
 
         private boolean isMove() {
