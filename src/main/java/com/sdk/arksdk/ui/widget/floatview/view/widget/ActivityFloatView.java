@@ -440,7 +440,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
         private void recordStartPosition(MotionEvent event) {
             float x = event.getRawX();
             float y = event.getRawY();
-            android.graphics.Point point = ActivityFloatView.this.getAbsolutePos();
+            Point point = ActivityFloatView.this.getAbsolutePos();
             startRelativeX = x - point.x;
             startRelativeY = y - point.y;
         }
@@ -451,7 +451,7 @@ public abstract class ActivityFloatView extends ActivityWindowView {
             int newX = (int) (event.getRawX() - startRelativeX);
             int newY = (int) (event.getRawY() - startRelativeY);
 
-            android.graphics.Point point = new android.graphics.Point(newX, newY);
+            Point point = new Point(newX, newY);
             point = ActivityFloatView.this.getPosInWindow(point);
             ActivityFloatView.this.setPos(point.x, point.y);
         }
