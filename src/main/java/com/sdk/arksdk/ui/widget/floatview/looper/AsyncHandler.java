@@ -51,12 +51,10 @@ public class AsyncHandler  {
 	 */
 	public static void destroy() {
 		synchronized (AsyncHandler.class) {
-			synchronized (AsyncHandler.class) {
-				if (operatorThread != null) {
-					operatorThread.quit();
-					operatorThread = null;
-					operatorHandler = null;
-				}
+			if (operatorThread != null) {
+				operatorThread.quit();
+				operatorThread = null;
+				operatorHandler = null;
 			}
 		}
 	}
