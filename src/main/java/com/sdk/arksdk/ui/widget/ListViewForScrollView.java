@@ -40,7 +40,7 @@ public class ListViewForScrollView extends ListView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only plain actions are compared; pointer actions for more fingers do not match any
         // branch.
-        int action = ev.getActionMasked() & 0xff;
+        int action = ev.getActionMasked();
         int x = (int) ev.getX();
         int y = (int) ev.getY();
         // Move events are consumed without dispatch while scrolling is disabled, so the list stays
