@@ -25,8 +25,8 @@ public class RecycleImageView extends ImageView {
     /**
      * The four-argument super constructor exists only from API level 21.
      */
-    public RecycleImageView(Context context, AttributeSet attrs, int defStyle, int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+    public RecycleImageView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
     }
 
 }
