@@ -397,9 +397,7 @@ public class ViewHelper {
         Drawable[] drawables = view.getCompoundDrawables();
         Check.d(drawables != null && drawables.length == 4);
         if (drawables != null) {
-            int i = 0;
-
-            for (int len = drawables.length; i < len; ++i) {
+            for (int i = 0, len = drawables.length; i < len; ++i) {
                 Drawable drawable = drawables[i];
                 if (drawable != null) {
                     drawable.setBounds(0, 0, w, h);
