@@ -114,9 +114,9 @@ public class ArkSdk {
         initStarted = true;
         CallbackManager.getInstance().setInitListener(initListener);
         SdkCore.getInstance().start();
-        // Login retry count and status are reset to 0 and 200 before startup begins.
-        GameConfig.loginRetryCount = 0;
-        GameConfig.loginStatus = 200;
+        // The float button's start position is reset to x 0, y 200 before startup begins.
+        GameConfig.floatButtonX = 0;
+        GameConfig.floatButtonY = 200;
         SdkStartup.start();
         SdkCore.getInstance().beginStartup();
     }

@@ -11,8 +11,8 @@ public class GameConfig {
     public static boolean realNameRequired;
     public static boolean autoLoginEnabled;
     public static final String BASE_PACKAGE_NAME = "基础包"; //基础包
-    public static int loginRetryCount;
-    public static int loginStatus;
+    public static int floatButtonX;
+    public static int floatButtonY;
     public static String noCardValue = "nocard";
 
     public static int targetApiLevel = 28;

@@ -78,8 +78,8 @@ public class SdkFloatButton extends ActivityFloatView {
                 params.x = contentLp.x;
                 params.y = contentLp.y;
             } else {
-                int cacheFloatButtonX = GameConfig.loginRetryCount;
-                int cacheFloatButtonY = GameConfig.loginStatus;
+                int cacheFloatButtonX = GameConfig.floatButtonX;
+                int cacheFloatButtonY = GameConfig.floatButtonY;
                 // offsets relative to the screen center, clamped by the cached position
                 int x = cacheFloatButtonX - mScreenHalfWidth;
                 int y = cacheFloatButtonY - mScreenHalfHeight;
