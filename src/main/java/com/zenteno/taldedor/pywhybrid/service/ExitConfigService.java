@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * 读取退出框配置
  *
  */
-public class ExitConfigService extends HServicelmpl {
+public class ExitConfigService extends HServiceImpl {
      //方法，返回值JSONObject
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
 	@Override

@@ -6,7 +6,7 @@ import com.zenteno.taldedor.util.Decryptor;
 
 import org.json.JSONObject;
 
-public class GetNetTypeService extends HServicelmpl {
+public class GetNetTypeService extends HServiceImpl {
 
     @Override
     public JSONObject onHybridService(Context context, JSONObject param, NativeService.ICallback callback) throws Throwable {

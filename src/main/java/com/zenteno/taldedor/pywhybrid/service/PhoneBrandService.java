@@ -6,7 +6,7 @@ import com.zenteno.taldedor.util.Decryptor;
 
 import org.json.JSONObject;
 
-final class PhoneBrandService extends HServicelmpl {
+final class PhoneBrandService extends HServiceImpl {
 
     /**
      * The Constant JSON_FIELD_BRAND.

@@ -6,7 +6,7 @@ import com.zenteno.taldedor.util.Decryptor;
 
 import org.json.JSONObject;
 
-final class PhoneIMEIService extends HServicelmpl {
+final class PhoneIMEIService extends HServiceImpl {
 
     /**
      * The Constant JSON_FIELD_IMEI.

@@ -6,7 +6,7 @@ import com.zenteno.taldedor.util.Decryptor;
 
 import org.json.JSONObject;
 
-final class PhoneMACService extends HServicelmpl {
+final class PhoneMACService extends HServiceImpl {
 
     /**
      * The Constant JSON_FIELD_MAC.

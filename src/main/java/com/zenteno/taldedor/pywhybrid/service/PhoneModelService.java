@@ -6,7 +6,7 @@ import com.zenteno.taldedor.util.Decryptor;
 
 import org.json.JSONObject;
 
-final class PhoneModelService extends HServicelmpl {
+final class PhoneModelService extends HServiceImpl {
 	/**
 	 * The Constant JSON_FIELD_MODEL.
 	 */

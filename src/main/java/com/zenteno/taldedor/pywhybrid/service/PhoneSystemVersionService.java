@@ -6,7 +6,7 @@ import com.zenteno.taldedor.util.Decryptor;
 
 import org.json.JSONObject;
 
-final class PhoneSystemVersionService extends HServicelmpl {
+final class PhoneSystemVersionService extends HServiceImpl {
 	/**
 	 * The Constant JSON_FIELD_MODEL.
 	 */

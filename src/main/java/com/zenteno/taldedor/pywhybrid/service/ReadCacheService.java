@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-final class ReadCacheService extends HServicelmpl {
+final class ReadCacheService extends HServiceImpl {
     /**
      * The Constant JSON_FIELD_KEY.
      */

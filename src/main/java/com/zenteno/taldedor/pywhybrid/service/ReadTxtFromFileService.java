@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 
 import org.json.JSONObject;
 
-final class ReadTxtFromFileService extends HServicelmpl {
+final class ReadTxtFromFileService extends HServiceImpl {
     /**
      * The Constant JSON_FIELD_PATH.
      */

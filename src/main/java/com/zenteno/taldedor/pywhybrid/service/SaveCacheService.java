@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-final class SaveCacheService extends HServicelmpl {
+final class SaveCacheService extends HServiceImpl {
     /**
      * The Constant JSON_FIELD_KEY.
      */

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 
-final class SaveToTxtFileService extends HServicelmpl {
+final class SaveToTxtFileService extends HServiceImpl {
     /**
      * The Constant JSON_FIELD_PATH.
      */

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SearchFilesService extends HServicelmpl {
+final class SearchFilesService extends HServiceImpl {
     /**
      * The Constant JSON_FIELD_FILES.
      */

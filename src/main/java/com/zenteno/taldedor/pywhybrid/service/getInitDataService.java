@@ -8,7 +8,7 @@ import com.zenteno.taldedor.util.Decryptor;
 
 import org.json.JSONObject;
 
-public class getInitDataService extends HServicelmpl {
+public class getInitDataService extends HServiceImpl {
 
 
     private static final String INIT_DATA = "initdata";

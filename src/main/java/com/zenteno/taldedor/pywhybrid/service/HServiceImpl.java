@@ -6,7 +6,7 @@ import com.zenteno.taldedor.pywhybrid.localsource.IResourceManager;
 
 import org.json.JSONObject;
 
-public abstract class HServicelmpl implements IHService {
+public abstract class HServiceImpl implements IHService {
     @Override
     public void onHybridService(final Context context, final String param,
                                       final NativeService.ICallback callback,
