@@ -2,7 +2,7 @@ package com.zenteno.taldedor.pywhybrid.service;
 
 import android.content.Context;
 
-import com.zenteno.taldedor.util.Decryptor;
+import com.zenteno.taldedor.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ public class GetNetTypeService extends HServiceImpl {
     @Override
     public JSONObject onHybridService(Context context, JSONObject param, NativeService.ICallback callback) throws Throwable {
         JSONObject json=new JSONObject();
-        json.put("networktype", Decryptor.getNetworkType(context));
+        json.put("networktype", DeviceInfo.getNetworkType(context));
         return json;
     }
 

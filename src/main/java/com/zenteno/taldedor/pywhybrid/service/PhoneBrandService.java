@@ -2,7 +2,7 @@ package com.zenteno.taldedor.pywhybrid.service;
 
 import android.content.Context;
 
-import com.zenteno.taldedor.util.Decryptor;
+import com.zenteno.taldedor.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -16,6 +16,6 @@ final class PhoneBrandService extends HServiceImpl {
     @Override
     public JSONObject onHybridService(Context context, final JSONObject param,
                                       NativeService.ICallback callback) throws Throwable {
-        return NativeService.getJson(JSON_FIELD_BRAND, Decryptor.getPhoneBrand());
+        return NativeService.getJson(JSON_FIELD_BRAND, DeviceInfo.getPhoneBrand());
     }
 }

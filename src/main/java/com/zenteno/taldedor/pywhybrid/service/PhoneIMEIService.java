@@ -2,7 +2,7 @@ package com.zenteno.taldedor.pywhybrid.service;
 
 import android.content.Context;
 
-import com.zenteno.taldedor.util.Decryptor;
+import com.zenteno.taldedor.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -17,6 +17,6 @@ final class PhoneIMEIService extends HServiceImpl {
     public JSONObject onHybridService(Context context,
                                       final JSONObject param,
                                       NativeService.ICallback callback) throws Throwable {
-        return NativeService.getJson(JSON_FIELD_IMEI, Decryptor.getImei(context));
+        return NativeService.getJson(JSON_FIELD_IMEI, DeviceInfo.getImei(context));
     }
 }

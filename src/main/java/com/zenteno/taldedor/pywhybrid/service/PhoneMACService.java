@@ -2,7 +2,7 @@ package com.zenteno.taldedor.pywhybrid.service;
 
 import android.content.Context;
 
-import com.zenteno.taldedor.util.Decryptor;
+import com.zenteno.taldedor.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ final class PhoneMACService extends HServiceImpl {
     public JSONObject onHybridService(Context context,
                                       final JSONObject param,
                                       NativeService.ICallback callback) throws Throwable {
-        return NativeService.getJson(JSON_FIELD_MAC, Decryptor.getMacAddress(context));
+        return NativeService.getJson(JSON_FIELD_MAC, DeviceInfo.getMacAddress(context));
     }
 
 }

@@ -2,7 +2,7 @@ package com.zenteno.taldedor.pywhybrid.service;
 
 import android.content.Context;
 
-import com.zenteno.taldedor.util.Decryptor;
+import com.zenteno.taldedor.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ final class PhoneSystemVersionService extends HServiceImpl {
 	@Override
 	public JSONObject onHybridService(Context context, final JSONObject param,
 			NativeService.ICallback callback) throws Throwable {
-		return NativeService.getJson(JSON_FIELD_MODEL, Decryptor.getSystemVersion());
+		return NativeService.getJson(JSON_FIELD_MODEL, DeviceInfo.getSystemVersion());
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.zenteno.taldedor.util.Decryptor;
+import com.zenteno.taldedor.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class getInitDataService extends HServiceImpl {
         }
 
         JSONObject object = new JSONObject();
-        String[] packageCode = Decryptor.getPromoInfo(context);
+        String[] packageCode = DeviceInfo.getPromoInfo(context);
         object.put("promo_channel", "");// 渠道名称
         object.put("promo_code", "");
         if (null != packageCode) {
@@ -35,12 +35,12 @@ public class getInitDataService extends HServiceImpl {
             object.put("promo_code", packageCode[0]);
         }
 
-        object.put("imei", Decryptor.getImei(context));
+        object.put("imei", DeviceInfo.getImei(context));
         object.put("os", "ANDROID");
         object.put("model", Build.MODEL);
         object.put("ios_ver", Build.VERSION.RELEASE);
-        object.put("device_phone_num", Decryptor.getPhoneNumber(context));
-        object.put("ip", Decryptor.getIpAddress(context));
+        object.put("device_phone_num", DeviceInfo.getPhoneNumber(context));
+        object.put("ip", DeviceInfo.getIpAddress(context));
         object.put("game_version", versionCode);// 版本号， 通过包管理器获取
         return object;
     }

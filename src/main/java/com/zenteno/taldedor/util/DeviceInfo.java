@@ -9,12 +9,12 @@ import com.zalnevex.hyrbird.game.AppUtils;
 import com.zenteno.taldedor.pywhybrid.localsource.utils.NetWorkUtil;
 
 /**
- * Device facts for the page's native services (nothing is decrypted here). What the Ark SDK
+ * Device facts for the page's native services. What the Ark SDK
  * already reads comes from its DeviceInfoUtils.
  */
-public class Decryptor {
+public class DeviceInfo {
 
-    private Decryptor() {
+    private DeviceInfo() {
     }
 
     /**
