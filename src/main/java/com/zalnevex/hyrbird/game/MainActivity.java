@@ -41,7 +41,7 @@ import com.zenteno.taldedor.pywhybrid.jsweb.PYWWebViewClient;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class MainActivity extends Activity implements BgCountDownTImer.ITimerCallback,HybridCallback {
+public class MainActivity extends Activity implements BgCountDownTimer.ITimerCallback,HybridCallback {
 
     ProgressDialog mProgressDialog;
     private final static int FILECHOOSER_RESULTCODE = 1;
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
         mPYWH5Plamform.reset();
         mPYWH5Plamform.attachWebview(mWebview);
         mPYWH5Plamform.setHybridCall(this);
-        AppForegroundTracker.getInstance().addListener(new BgCountDownTImer(this));
+        AppForegroundTracker.getInstance().addListener(new BgCountDownTimer(this));
         mWebview.addJavascriptInterface(mPYWH5Plamform, "AndroidTaldeDor"); // 将 mPYWH5Plamform 映射为 js 的 AndroidTaldeDor 对象
         mWebview.setupWebViewClient(new MyClient(this, mWebview));
         mWebview.setWebChromeClient(new WebChromeClient() {

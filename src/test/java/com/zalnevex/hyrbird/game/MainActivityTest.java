@@ -168,7 +168,7 @@ public class MainActivityTest extends ShellTestSupport {
         ActivityController<MainActivity> controller = launch(true);
         waitFor(() -> lastLoaded(controller.get()) != null);
         controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + BgCountDownTImer.BACKGROUND_MILLIS + 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + BgCountDownTimer.BACKGROUND_MILLIS + 1000));
 
         assertEquals("javascript:window.H5Sdk.isExit()", lastLoaded(controller.get()));
     }

@@ -8,12 +8,12 @@ import com.taldedor.sdk.utils.AppForegroundTracker;
  * Counts down while the app is in the background; at the end the callback asks the game whether
  * to exit. Coming back to the foreground stops the count.
  */
-public class BgCountDownTImer extends CountDownTimer implements AppForegroundTracker.ForegroundListener {
+public class BgCountDownTimer extends CountDownTimer implements AppForegroundTracker.ForegroundListener {
 
     public static final long BACKGROUND_MILLIS = 5 * 60 * 1000;
     private final ITimerCallback mCallback;
 
-    public BgCountDownTImer(ITimerCallback callback) {
+    public BgCountDownTimer(ITimerCallback callback) {
         super(BACKGROUND_MILLIS, 1000);
         mCallback = callback;
     }
