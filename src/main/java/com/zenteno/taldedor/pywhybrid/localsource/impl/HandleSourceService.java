@@ -71,17 +71,17 @@ public class HandleSourceService implements IHandleSourceService {
 	@Override
 	public int unzipAndMergeSource(File file, String unzipPath) {
 		if(TextUtils.isEmpty(unzipPath)) {
-			return 6;
+			return ILocalSourceService.CODE_MERGESOURCE_FAILD;
 		}
 		
 		try {
 			FileUtils.unzipFiles(file, unzipPath);
-			return 5;
+			return ILocalSourceService.CODE_MERGESOURCE_SUCCESS;
 		} catch (IOException e) {
 			e.printStackTrace();	
 		}
 		
-		return 6;
+		return ILocalSourceService.CODE_MERGESOURCE_FAILD;
 	}
 	
 

@@ -40,7 +40,7 @@ public class LocalSourceService implements ILocalSourceService {
 
 	private String H5_PATH = "";
 
-	int updateResult = 1;
+	int updateResult = CODE_STATE_UNKNOW;
 	private boolean isCheckedUpdate = false;
 	private boolean isCheckingLocalSource = false;
 	private final int CALLTYPE_FAIL = 0;
@@ -125,7 +125,7 @@ public class LocalSourceService implements ILocalSourceService {
 					updateResult = mSyncSourceServiceImpl
 							.sourceUpdate(updateBean.downurl);
 					/* 4替换本地资源，存储配置信息 */
-					if (updateResult == 4) {
+					if (updateResult == CODE_DOWNLOAD_SUCCESS) {
 						doSourceMerge(updateBean);
 					} else {
 						doUpdateFail();
@@ -161,7 +161,7 @@ public class LocalSourceService implements ILocalSourceService {
 		int result = mHandleSourceServiceImpl.unzipAndMergeSource(file,
 				H5_PATH);
 
-		if (result == 6) {
+		if (result == CODE_MERGESOURCE_FAILD) {
 			this.doUpdateFail();
 		} else {
 			if (mSourceManagerImpl != null) {

@@ -3,6 +3,7 @@ package com.zenteno.taldedor.pywhybrid.localsource.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zenteno.taldedor.pywhybrid.localsource.ILocalSourceService;
 import com.zenteno.taldedor.pywhybrid.localsource.ISyncSourceService;
 import com.zenteno.taldedor.pywhybrid.localsource.utils.FileUtils;
 import com.zenteno.taldedor.pywhybrid.localsource.utils.LogUtil;
@@ -50,21 +51,21 @@ public class SyncSourceService implements ISyncSourceService {
 	
 	@Override
 	public int sourceUpdate(String path) {
-		int result = 3;
+		int result = ILocalSourceService.CODE_DOWNLOAD_FAILD;
 
 		if (!FileUtils.checkSDcard()) {
 			// 内存卡不存在
 			LogUtil.e("DownZipResouceService--", "内存卡不存在");
-			return 3;
+			return ILocalSourceService.CODE_DOWNLOAD_FAILD;
 		}
 
 		if (!NetWorkUtil.isNetworkAvailable(mContext)) {
 			LogUtil.e("DownZipResouceService--", "网络错误,请检查网络连接");
-			return 3;
+			return ILocalSourceService.CODE_DOWNLOAD_FAILD;
 		}
 
 		if (!FileUtils.createFolder(downloadPath)) {
-			return 3;
+			return ILocalSourceService.CODE_DOWNLOAD_FAILD;
 		}
 
 		try {
@@ -103,7 +104,7 @@ public class SyncSourceService implements ISyncSourceService {
 	}
 	
 	private int writeFile(InputStream inStream) {
-		int result = 3;
+		int result = ILocalSourceService.CODE_DOWNLOAD_FAILD;
 
 		BufferedInputStream bis = null;
 		FileOutputStream fos = null;
@@ -124,10 +125,10 @@ public class SyncSourceService implements ISyncSourceService {
 			
 			fos.flush();
 
-			result = 4;
+			result = ILocalSourceService.CODE_DOWNLOAD_SUCCESS;
 
 		} catch (Exception e) {
-			result = 3;
+			result = ILocalSourceService.CODE_DOWNLOAD_FAILD;
 			e.printStackTrace();
 		} finally {
 			closeStream(fos);
