@@ -67,7 +67,7 @@ public class SuperInitRequest extends StringRequest {
   protected Response<String> parseNetworkResponse(NetworkResponse response) {
     String parsed;
     try {
-        parsed = new String(Decryptor.decrypt(Base64.decode(response.data,0))).replaceAll("\0", "");
+        parsed = new String(Decryptor.decrypt(Base64.decode(response.data, Base64.DEFAULT))).replaceAll("\0", "");
     }catch (Exception e)
     {
       parsed="\u89e3\u5bc6\u51fa\u9519";

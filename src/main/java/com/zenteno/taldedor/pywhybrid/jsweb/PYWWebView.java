@@ -100,7 +100,7 @@ public class PYWWebView extends WebView implements IJsBridge.Callback, ILocalSou
         settings.setAppCacheEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(0);
+        settings.setCacheMode(WebSettings.LOAD_NORMAL);
         settings.setMediaPlaybackRequiresUserGesture(false);
         String ua = settings.getUserAgentString();
         settings.setUserAgentString(ua + " is_app_android_3");
