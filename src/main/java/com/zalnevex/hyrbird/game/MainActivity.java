@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
             public void onResponse(String response) {
                 hideProgress();
                 if (!TextUtils.isEmpty(response)) {
-                    parseUrlParm(response);
+                    parseUrlParam(response);
                     mUrl = response;
                     loadUrl(response);
                 } else {
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
      *
      * @param url
      */
-    private void parseUrlParm(String url) {
+    private void parseUrlParam(String url) {
         String[] array = url.split("\\?");
         if (array.length < 2) {
             return;
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
                 return false;
             }
         });
-        doLanscapeConfig();
+        doLandscapeConfig();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview,true);
             mWebview.getSettings().setMixedContentMode(2); // 2: 兼容模式，仅允许图片等被动混合内容
@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
         }
     }
 
-    private void doLanscapeConfig() {
+    private void doLandscapeConfig() {
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {

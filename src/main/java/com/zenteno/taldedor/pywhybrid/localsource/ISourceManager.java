@@ -23,7 +23,7 @@ public interface ISourceManager {
      * Static access point; every call goes through SourceManager.getInstance with the given
      * Context.
      */
-    static class Buidler{
+    static class Builder{
         public static ISourceManager getISourceManager(Context context){
             return SourceManager.getInstance(context);
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * The service
  */
 public class NativeService {
-    private static final String SERVICE_FEATRUE_PACKAGE = "com.zenteno.taldedor.pywhybrid.service";
+    private static final String SERVICE_FEATURE_PACKAGE = "com.zenteno.taldedor.pywhybrid.service";
 
     /**
      * The callback
@@ -57,7 +57,7 @@ public class NativeService {
                                       ICallback callback,
                                       IResourceManager delegate) throws Throwable {
         try {
-            IHService service = (IHService) Class.forName(SERVICE_FEATRUE_PACKAGE + "." + serviceName).newInstance();
+            IHService service = (IHService) Class.forName(SERVICE_FEATURE_PACKAGE + "." + serviceName).newInstance();
             service.onHybridService(context, param, callback, delegate);
         } catch (ClassNotFoundException e) {
             throw new ServiceNotFoundException("service [" + serviceName +

@@ -32,7 +32,7 @@ public class LocalSourceService implements ILocalSourceService {
 	private boolean mDebugFlag = false;
 
 	private LinkedList<OnSourceUpdatedCallback> mCallbackList;
-	private ServiceHandler mHanlder;
+	private ServiceHandler mHandler;
 
 	private IHandleSourceService mHandleSourceServiceImpl;
 	private ISyncSourceService mSyncSourceServiceImpl;
@@ -103,12 +103,12 @@ public class LocalSourceService implements ILocalSourceService {
 		}
 		
 		if (mSyncSourceServiceImpl != null) {
-			souceUpdateAsync(url, data);
+			sourceUpdateAsync(url, data);
 		}
 
 	}
 
-	private void souceUpdateAsync(final String url, final String data) {
+	private void sourceUpdateAsync(final String url, final String data) {
 		isCheckedUpdate = true;
 		new Thread(new Runnable() {
 
@@ -249,11 +249,11 @@ public class LocalSourceService implements ILocalSourceService {
 	}
 
 	private ServiceHandler getMyHandler() {
-		if (mHanlder == null) {
-			mHanlder = new ServiceHandler(this);
+		if (mHandler == null) {
+			mHandler = new ServiceHandler(this);
 		}
 
-		return mHanlder;
+		return mHandler;
 	}
 
 	private static class ServiceHandler extends Handler {
