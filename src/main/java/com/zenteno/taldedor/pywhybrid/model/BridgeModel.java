@@ -32,8 +32,8 @@ public class BridgeModel {
             return this;
         }
 
-        public Builder resultStatus( String pId) {
-            resultStatus = pId;
+        public Builder resultStatus(String pStatus) {
+            resultStatus = pStatus;
             return this;
         }
 

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 final class PhoneSystemVersionService extends HServiceImpl {
 	/**
-	 * The Constant JSON_FIELD_MODEL.
+	 * The Constant JSON_FIELD_SYSTEM_VERSION.
 	 */
-	private static final String JSON_FIELD_MODEL = "phoneSystemVersion";
+	private static final String JSON_FIELD_SYSTEM_VERSION = "phoneSystemVersion";
 	@Override
 	public JSONObject onHybridService(Context context, final JSONObject param,
 			NativeService.ICallback callback) throws Throwable {
-		return NativeService.getJson(JSON_FIELD_MODEL, DeviceInfo.getSystemVersion());
+		return NativeService.getJson(JSON_FIELD_SYSTEM_VERSION, DeviceInfo.getSystemVersion());
 	}
 
 }

@@ -16,7 +16,7 @@ public class SourceManager implements ISourceManager {
 	private static SourceManager instance;
 	private static final String SOURCE_PATH = "sourcePath";
 	private static final String SOURCE_VERSION_CODE = "sourceVersionCode";
-	private static final String CURRENT_TIME = "0";
+	private static final String DEFAULT_VERSION_CODE = "0";
 	private static final String _ID = "1";
 
 	public SourceManager(Context context) {
@@ -39,7 +39,7 @@ public class SourceManager implements ISourceManager {
 				new ConfigRowMapper(), "select * from h5_source", null);
 		if (null == config || TextUtils.isEmpty(config.getSourcePath())
 				|| TextUtils.isEmpty(config.getSourceVersionCode())) {
-			config = new LocalSourceConfig(initPath, CURRENT_TIME);
+			config = new LocalSourceConfig(initPath, DEFAULT_VERSION_CODE);
 		}
 
 		return config;
