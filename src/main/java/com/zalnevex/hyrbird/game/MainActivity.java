@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
 
     private void init() {
         initChannelInfo();
-        mProgress = (View) findViewById(getId("pyw_progress","id"));
+        mProgress = findViewById(getId("pyw_progress","id"));
         mMask = (ImageView) findViewById(getId("pyw_iv_mask","id"));
         mWebview = (PYWWebView) findViewById(getId("pyw_webview","id"));
         mPYWH5Plamform = PYWH5Plamform.getInstance(this);
@@ -235,8 +235,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
             if (s.startsWith("tel:")) {
                 return true;
             } else if (s.startsWith("mqqwpa://im/chat")) {
-                Uri uri1 = Uri.parse(s);
-                String url = uri1.getQueryParameter("url");
+                String url = Uri.parse(s).getQueryParameter("url");
                 if (url != null) {
                     MiActivity.startMiActivityForResult(MainActivity.this, url, "客服中心");
                 }
@@ -372,8 +371,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
                     mMask.setVisibility(View.VISIBLE);
                 }
             });
-            Handler hanler = new Handler(getMainLooper());
-            hanler.postDelayed(new Runnable() {
+            new Handler(getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(imageRef.get()!=null){

@@ -31,7 +31,7 @@ public class MiActivity extends Activity {
 
     private void init(){
         Intent mIntent = getIntent();
-        String url =(String) mIntent.getStringExtra("url");
+        String url = mIntent.getStringExtra("url");
         mWebview = (WebView) findViewById(getId("pyw_webview","id"));
         TextView textView = (TextView) findViewById(getId("pyw_info","id"));
         textView.setText(this.info);
@@ -50,8 +50,7 @@ public class MiActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 if (s.startsWith("mqqwpa://im/chat")){
                     if (AppUtils.isAppInstalled(MiActivity.this.getApplicationContext(),"com.tencent.mobileqq")){
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-                        startActivity(intent2);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
                         return true;
                     }else{
                         Toast.makeText(MiActivity.this.getApplicationContext(),"请安装QQ",Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class PYWWebView extends WebView implements IJsBridge.Callback, ILocalSou
         init(context);
     }
 
-    public PYWWebView(android.content.Context context, ILocalSourceService localSourceService) {
+    public PYWWebView(Context context, ILocalSourceService localSourceService) {
         super(context);
         init(context, localSourceService);
     }
