@@ -18,7 +18,7 @@ public interface IJsBridge {
         void callback(String callbackId, String status, String result);
     }
 
-    boolean requestService(String serviceName, Callback callback) throws Throwable;
+    boolean requestService(String url, Callback callback) throws Throwable;
 
     class Builder {
         public static IJsBridge getJsBridge(Context context) {
