@@ -17,7 +17,7 @@ public class ApiUrls {
 	 * falls back to the default, and the override gets "/CommonSdkApi/" appended, so it must not
 	 * end with a slash.
 	 */
-	private final static String baseUrl = TextUtils.isEmpty(com.taldedor.sdk.entity.b.a) ? defaultBaseUrl : com.taldedor.sdk.entity.b.a+"/CommonSdkApi/";
+	private final static String baseUrl = TextUtils.isEmpty(com.taldedor.sdk.entity.ApiBaseUrl.override) ? defaultBaseUrl : com.taldedor.sdk.entity.ApiBaseUrl.override+"/CommonSdkApi/";
 
 	/**
 	 * 初始化接口

@@ -3,6 +3,6 @@ package com.taldedor.sdk.entity;
 /**
  * Base URL override of com.zalnevex.api.ApiUrls (without trailing slash); empty keeps the default.
  */
-public class b {
-	public static String a = "";
+public class ApiBaseUrl {
+	public static String override = "";
 }
