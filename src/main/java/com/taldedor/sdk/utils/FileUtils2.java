@@ -2,12 +2,14 @@ package com.taldedor.sdk.utils;
 
 import android.text.TextUtils;
 
+import com.zenteno.taldedor.pywhybrid.localsource.utils.StringUtil;
+
 import java.io.File;
 
 public class FileUtils2 {
 	
 	public static String getParentPath(String path){
-		if(StringUtils2.isEmpty(path)){
+		if(StringUtil.isEmpty(path)){
 			return path;
 		}
 		int spi = path.lastIndexOf(File.separator);
@@ -20,7 +22,7 @@ public class FileUtils2 {
 
 	public static boolean createParentDirs(String path,boolean delete){
 		String ppath=getParentPath(path);
-		if(StringUtils2.isEmpty(ppath)){
+		if(StringUtil.isEmpty(ppath)){
 			return false;
 		}
 		File f=new File(ppath);
@@ -37,7 +39,7 @@ public class FileUtils2 {
 	}
 	
 	public static boolean isExistingFile(String filePath){
-		if (StringUtils2.isBlank(filePath)) {
+		if (StringUtil.isBlank(filePath)) {
             return false;
         }
 		File tmp=new File(filePath);
@@ -45,7 +47,7 @@ public class FileUtils2 {
 	}
 	
 	public static boolean deleteRecursively(String rootPath){
-		if (StringUtils2.isBlank(rootPath)) {
+		if (StringUtil.isBlank(rootPath)) {
             return true;
         }
 		File f = new File(rootPath);
