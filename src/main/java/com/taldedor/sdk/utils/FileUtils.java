@@ -6,7 +6,7 @@ import com.zenteno.taldedor.pywhybrid.localsource.utils.StringUtil;
 
 import java.io.File;
 
-public class FileUtils2 {
+public class FileUtils {
 	
 	public static String getParentPath(String path){
 		if(StringUtil.isEmpty(path)){
