@@ -17,7 +17,7 @@ import com.taldedor.sdk.entity.AccountInfo;
 import com.taldedor.sdk.net.ApiUrls;
 import com.taldedor.sdk.net.BaseResponse;
 import com.taldedor.sdk.net.HttpClient;
-import com.taldedor.sdk.utils.DensityUtils;
+import com.taldedor.sdk.utils.SignUtils;
 
 /**
  * Subclasses receive exactly one onResult per request, from either the success or the error
@@ -68,8 +68,8 @@ public abstract class LoginTask extends BaseAuthTask {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		AccountInfo accountInfo = SessionManager.getInstance().getCurrentAccount();
-		String tid = DensityUtils.createTid();
-		String signSource = DensityUtils.signWithKey(tid, AppConfig.getInstance().getAppKey());
+		String tid = SignUtils.createTid();
+		String signSource = SignUtils.signWithKey(tid, AppConfig.getInstance().getAppKey());
 
 		// Account type 2 sends "token"; every other type sends "passport_token", never both.
 		if (accountInfo.getAccountType() == 2) {

@@ -2,7 +2,7 @@ package com.taldedor.sdk.utils;
 
 import java.util.UUID;
 
-public class DensityUtils {
+public class SignUtils {
 
 	/** A new transaction id for one request: 32 hex digits. */
 	public static String createTid() {
