@@ -7,10 +7,10 @@ import android.telephony.TelephonyManager;
 
 public class NetworkUtil {
 	public static boolean isNetworkAvailable(Context context) {
-		return !"unknown".endsWith(NetworkUtil.getNetworkType2(context));
+		return !"unknown".endsWith(NetworkUtil.getNetworkType(context));
 	}
 
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = null;
