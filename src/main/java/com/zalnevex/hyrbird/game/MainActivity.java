@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.taldedor.sdk.utils.AppForegroundTracker;
-import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.PYWH5Platform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     private Uri imageUri;
-    PYWH5Plamform mPYWH5Plamform;
+    PYWH5Platform mPYWH5Platform;
     private int type;
     private PYWWebView mWebview;
     public static String PROMO_CODE = "";
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
         if (key.length < 2) {
             return;
         }
-        mPYWH5Plamform.setKey(key[1]);
+        mPYWH5Platform.setKey(key[1]);
     }
 
     private void loadUrl(String url) {
@@ -192,13 +192,13 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
         mProgress = findViewById(getId("pyw_progress","id"));
         mMask = (ImageView) findViewById(getId("pyw_iv_mask","id"));
         mWebview = (PYWWebView) findViewById(getId("pyw_webview","id"));
-        mPYWH5Plamform = PYWH5Plamform.getInstance(this);
-        mPYWH5Plamform.setDepartmentCode("2");
-        mPYWH5Plamform.reset();
-        mPYWH5Plamform.attachWebview(mWebview);
-        mPYWH5Plamform.setHybridCall(this);
+        mPYWH5Platform = PYWH5Platform.getInstance(this);
+        mPYWH5Platform.setDepartmentCode("2");
+        mPYWH5Platform.reset();
+        mPYWH5Platform.attachWebview(mWebview);
+        mPYWH5Platform.setHybridCall(this);
         AppForegroundTracker.getInstance().addListener(new BgCountDownTimer(this));
-        mWebview.addJavascriptInterface(mPYWH5Plamform, "AndroidTaldeDor"); // 将 mPYWH5Plamform 映射为 js 的 AndroidTaldeDor 对象
+        mWebview.addJavascriptInterface(mPYWH5Platform, "AndroidTaldeDor"); // 将 mPYWH5Platform 映射为 js 的 AndroidTaldeDor 对象
         mWebview.setupWebViewClient(new MyClient(this, mWebview));
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -395,8 +395,8 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
 
     @Override
     public void onBackPressed() {
-        if (mPYWH5Plamform.isInit()){
-            mPYWH5Plamform.exitOnly();
+        if (mPYWH5Platform.isInit()){
+            mPYWH5Platform.exitOnly();
         }else{
             new ExitDialog(this, new ExitCall() {
                 @Override
@@ -412,9 +412,9 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
     @Override
     protected void onDestroy() {
         ArkClubSdkApi.getInstance().onDestory();
-        if(mPYWH5Plamform!=null){
-            mPYWH5Plamform.onDestroy();
-            mPYWH5Plamform = null;
+        if(mPYWH5Platform!=null){
+            mPYWH5Platform.onDestroy();
+            mPYWH5Platform = null;
         }
         super.onDestroy();
     }
@@ -426,8 +426,8 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
         if (requestCode == MiActivity.REQ && resultCode == MiActivity.FINISH) {
             closePay();
         }
-        if (mPYWH5Plamform != null) {
-            mPYWH5Plamform.onActivityResult(requestCode, resultCode, intent);
+        if (mPYWH5Platform != null) {
+            mPYWH5Platform.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -435,8 +435,8 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
     protected void onStart() {
         super.onStart();
         ArkClubSdkApi.getInstance().onStart(this);
-        if (mPYWH5Plamform != null) {
-            mPYWH5Plamform.onStart();
+        if (mPYWH5Platform != null) {
+            mPYWH5Platform.onStart();
         }
 
     }
@@ -448,8 +448,8 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
         if (mWebview != null) {
             mWebview.onResume();
         }
-        if (mPYWH5Plamform != null) {
-            mPYWH5Plamform.onResume();
+        if (mPYWH5Platform != null) {
+            mPYWH5Platform.onResume();
         }
     }
 
@@ -460,8 +460,8 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
             mWebview.onPause();
         }
         ArkClubSdkApi.getInstance().onPause(this);
-        if (mPYWH5Plamform != null) {
-            mPYWH5Plamform.onPause();
+        if (mPYWH5Platform != null) {
+            mPYWH5Platform.onPause();
         }
 
     }
@@ -471,8 +471,8 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
         super.onStop();
         ArkClubSdkApi.getInstance().onStop(this);
         CookieManager.getInstance().flush();
-        if(mPYWH5Plamform!=null){
-            mPYWH5Plamform.onStop();
+        if(mPYWH5Platform!=null){
+            mPYWH5Platform.onStop();
         }
 
     }
@@ -480,24 +480,24 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(mPYWH5Plamform!=null){
-            mPYWH5Plamform.onRestart();
+        if(mPYWH5Platform!=null){
+            mPYWH5Platform.onRestart();
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(mPYWH5Plamform!=null){
-            mPYWH5Plamform.newIntent(intent);
+        if(mPYWH5Platform!=null){
+            mPYWH5Platform.newIntent(intent);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(mPYWH5Plamform!=null){
-            mPYWH5Plamform.configurationChanged(newConfig);
+        if(mPYWH5Platform!=null){
+            mPYWH5Platform.configurationChanged(newConfig);
         }
     }
 

@@ -24,7 +24,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sdk.arksdk.config.GameConfig;
-import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.PYWH5Platform;
 import com.zenteno.taldedor.pywhybrid.service.ExitConfigService;
 
 import org.junit.After;
@@ -65,7 +65,7 @@ public class MainActivityTest extends ShellTestSupport {
         assertEquals(server.baseUrl() + "game.html?key=K7&x=y", lastLoaded(activity));
         assertEquals(View.GONE, activity.findViewById(activity.getId("pyw_iv_mask", "id")).getVisibility());
         assertEquals(View.GONE, activity.findViewById(activity.getId("pyw_progress", "id")).getVisibility());
-        assertEquals("K7", PYWH5Plamform.getInstance(activity).getKey());
+        assertEquals("K7", PYWH5Platform.getInstance(activity).getKey());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class MainActivityTest extends ShellTestSupport {
         server.setAddressBody("not base64 !");
         MainActivity activity = launchGame();
         assertEquals("解密出错", lastLoaded(activity));
-        assertNull(PYWH5Plamform.getInstance(activity).getKey());
+        assertNull(PYWH5Platform.getInstance(activity).getKey());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class MainActivityTest extends ShellTestSupport {
         MainActivity activity = launchGame();
 
         assertEquals(server.baseUrl() + "game.html?key=K7", lastLoaded(activity));
-        assertEquals("K7", PYWH5Plamform.getInstance(activity).getKey());
+        assertEquals("K7", PYWH5Platform.getInstance(activity).getKey());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MainActivityTest extends ShellTestSupport {
         assertTrue(page(activity, "pywapp://nativeapi?serverName=ExitConfigService&callbackId=4&data=" + Uri.encode(
                 "{\"exit_dialog_url\":\"http://127.0.0.1:1/exit.png\",\"clickable_exit_dialog_url\":1,"
                         + "\"exit_dialog_click_url\":\"http://127.0.0.1:1/gift\"}")));
-        assertFalse(PYWH5Plamform.getInstance(activity).isInit());
+        assertFalse(PYWH5Platform.getInstance(activity).isInit());
 
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -21,7 +21,7 @@ import com.sdk.arksdk.ui.activity.ArkAccountLoginActivity;
 import com.sdk.arksdk.ui.activity.ArkPayActivity;
 import com.sdk.arksdk.utils.ResourceUtils;
 import com.sdk.arksdk.utils.storage.UserInfoStore;
-import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.PYWH5Platform;
 import com.zalnevex.plugin.PYWPluginExecutor;
 
 import org.json.JSONObject;
@@ -38,20 +38,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The page's window.AndroidTaldeDor → PYWH5Plamform → PYWPluginExecutor → QKChannel → ArkClubSdkApi → SDK server stand-in. */
+/** The page's window.AndroidTaldeDor → PYWH5Platform → PYWPluginExecutor → QKChannel → ArkClubSdkApi → SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest extends ShellTestSupport {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private PYWH5Plamform page;
+    private PYWH5Platform page;
 
     @Before
     public void setUp() throws Exception {
         controller = launch(true);
         activity = controller.get();
         waitFor(() -> lastLoaded(activity) != null);
-        page = (PYWH5Plamform) systemWebView(webView(activity)).getJavascriptInterface("AndroidTaldeDor");
+        page = (PYWH5Platform) systemWebView(webView(activity)).getJavascriptInterface("AndroidTaldeDor");
         waitFor(page::isInit);
     }
 

@@ -21,9 +21,9 @@ import java.util.Iterator;
  * parameters as JSON. Login and pay are answered through window.Callback(id, status, json); the
  * role report is not answered, and logout's result is the game's reload.
  */
-public class PYWH5Plamform {
+public class PYWH5Platform {
 
-    private static PYWH5Plamform instance;
+    private static PYWH5Platform instance;
     private final Activity mActivity;
     private final PYWPluginExecutor mExecutor;
     private PYWWebView mWebview;
@@ -32,14 +32,14 @@ public class PYWH5Plamform {
     private String mKey;
     private boolean mInit;
 
-    private PYWH5Plamform(Activity activity) {
+    private PYWH5Platform(Activity activity) {
         mActivity = activity;
         mExecutor = new PYWPluginExecutor(activity);
     }
 
-    public static PYWH5Plamform getInstance(Activity activity) {
+    public static PYWH5Platform getInstance(Activity activity) {
         if (instance == null || instance.mActivity != activity) {
-            instance = new PYWH5Plamform(activity);
+            instance = new PYWH5Platform(activity);
         }
         return instance;
     }
