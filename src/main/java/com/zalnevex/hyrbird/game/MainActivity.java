@@ -338,12 +338,12 @@ public class MainActivity extends Activity implements BgCountDownTimer.ITimerCal
     }
 
     @Override
-    public void noWarnning() {
+    public void noWarning() {
 
     }
 
     @Override
-    public void showWarnning(String msg) {
+    public void showWarning(String msg) {
 
     }
 

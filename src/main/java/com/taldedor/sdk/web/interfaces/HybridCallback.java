@@ -7,9 +7,9 @@ public interface HybridCallback {
 
     void showAppFloatView();
 
-    void noWarnning();
+    void noWarning();
 
-    void showWarnning(String msg);
+    void showWarning(String msg);
 
     /**
      * The player logged out or switched account in the channel: the game starts over.
