@@ -540,7 +540,7 @@ public class ArkServerApi {
                         activateInProgress = false;
                         // Written to arkClubForeverSpName rather than the regular store used for
                         // the game id, so it lives in a separate preferences file.
-                        SpUtils.getInstance(StorageKeys.arkClubForeverSpName).putBoolean2(StorageKeys.isActivation, true);
+                        SpUtils.getInstance(StorageKeys.arkClubForeverSpName).putBoolean(StorageKeys.isActivation, true);
                         ArkLog.info("ArkClubSDK", "激活成功");
                     }
 

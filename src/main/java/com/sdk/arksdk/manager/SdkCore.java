@@ -94,8 +94,8 @@ public class SdkCore {
         appInitializer.init(application);
         // Stored game id and sign are cleared first so a failed config load never leaves values
         // from an earlier run.
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.arkGameId, "");
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.arkSign, "");
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.arkGameId, "");
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.arkSign, "");
         try {
             Properties properties = new Properties();
             InputStream assetsInputStream = application.getAssets().open("arksdk/arkconfig.properties");
@@ -117,8 +117,8 @@ public class SdkCore {
                 throw new RuntimeException("初始化加载配置文件失败，请在配置文件中配置正确的 ArkGameID 、 ArkSign");
             } else {
                 // Values are trimmed because properties files often carry trailing whitespace.
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.arkGameId, gameID.trim());
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.arkSign, sign.trim());
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.arkGameId, gameID.trim());
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.arkSign, sign.trim());
                 ArkLog.i(GameConfig.TAG, "初始化加载配置文件成功");
             }
             AppLogReporter.init(application, appID, appChannel);

@@ -29,9 +29,9 @@ public class AppInitializer {
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
         }
-        idInfo.putString2(StorageKeys.uuid, uuid);
+        idInfo.putString(StorageKeys.uuid, uuid);
         if (!idInfo.getBoolean(StorageKeys.uuidIsSaveSuccess)) {
-            idInfo.putBoolean2(StorageKeys.uuidIsSaveSuccess, writeFile(file, uuid));
+            idInfo.putBoolean(StorageKeys.uuidIsSaveSuccess, writeFile(file, uuid));
         }
     }
 

@@ -81,7 +81,7 @@ public class DeviceInfoUtils {
             } catch (Exception e) {
                 ua = System.getProperty("http.agent", "");
             }
-            idInfo.putString2(StorageKeys.ua, ua);
+            idInfo.putString(StorageKeys.ua, ua);
         }
         return ua;
     }

@@ -153,9 +153,9 @@ public class ArkBindingMobileActivity extends BaseActivity implements View.OnCli
             public void onSuccess(final ArkLoginUserInfoEntity loginUserInfoEntity) {
                 binding = false;
                 //绑定成功，把用户名写进缓存
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.mobile, loginUserInfoEntity.getUsername());
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.mobile, loginUserInfoEntity.getUsername());
                 //保存用户信息
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.accountName, loginUserInfoEntity.getUsername());
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.accountName, loginUserInfoEntity.getUsername());
                 //进行实名认证
                 ArkSdk.launchActivity(ArkBindingMobileActivity.this, ArkRealNameActivity.class);
                 finish();

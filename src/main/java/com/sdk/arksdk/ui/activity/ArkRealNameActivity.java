@@ -216,9 +216,9 @@ public class ArkRealNameActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(ArkLoginUserInfoEntity result) {
                 Toast.makeText(mContext, "实名认证成功！", Toast.LENGTH_SHORT).show();
                 // The mobile is the phone just verified; the account name comes from result.getUsername().
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.identityCard, identityCard);
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.mobile, phone);
-                SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.accountName, result.getUsername());
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.identityCard, identityCard);
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.mobile, phone);
+                SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.accountName, result.getUsername());
                 if (entranceType == ENTRANCE_USER_CENTER) {
                     if (ArkUserActivity.instance != null) {
                         ArkUserActivity.instance.finish();

@@ -4,11 +4,11 @@ public class FloatViewStore {
 
     public static void put(String key, Object value) {
         if (value instanceof String) {
-            SpUtils.getInstance(StorageKeys.arkClubFloatViewSpName).putString2(key, (String) value);
+            SpUtils.getInstance(StorageKeys.arkClubFloatViewSpName).putString(key, (String) value);
         } else if (value instanceof Boolean) {
-            SpUtils.getInstance(StorageKeys.arkClubFloatViewSpName).putBoolean2(key, (Boolean) value);
+            SpUtils.getInstance(StorageKeys.arkClubFloatViewSpName).putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
-            SpUtils.getInstance(StorageKeys.arkClubFloatViewSpName).putInt2(key, (Integer) value);
+            SpUtils.getInstance(StorageKeys.arkClubFloatViewSpName).putInt(key, (Integer) value);
         }
     }
     public static String getString(String key) {

@@ -33,7 +33,7 @@ public final class SpUtils {
         prefs = ParamSerializer.getApp().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -45,7 +45,7 @@ public final class SpUtils {
         return prefs.getString(key, defaultValue);
     }
 
-    public void putInt2(final String key, final int value) {
+    public void putInt(final String key, final int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -57,7 +57,7 @@ public final class SpUtils {
         return prefs.getInt(key, defaultValue);
     }
 
-    public void putLong2(final String key, final long value) {
+    public void putLong(final String key, final long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -69,7 +69,7 @@ public final class SpUtils {
         return prefs.getLong(key, defaultValue);
     }
 
-    public void putFloat2(final String key, final float value) {
+    public void putFloat(final String key, final float value) {
         prefs.edit().putFloat(key, value).apply();
     }
 
@@ -81,7 +81,7 @@ public final class SpUtils {
         return prefs.getFloat(key, defaultValue);
     }
 
-    public void putBoolean2(final String key, final boolean value) {
+    public void putBoolean(final String key, final boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -93,7 +93,7 @@ public final class SpUtils {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public void putStringSet2(final String key, final Set<String> value) {
+    public void putStringSet(final String key, final Set<String> value) {
         prefs.edit().putStringSet(key, value).apply();
     }
 
@@ -114,11 +114,11 @@ public final class SpUtils {
         return prefs.contains(key);
     }
 
-    public void remove2(final String key) {
+    public void remove(final String key) {
         prefs.edit().remove(key).apply();
     }
 
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 

@@ -14,26 +14,26 @@ public class UserInfoStore {
         UserInfoStore.resetSession();
 
         //基础信息
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.accountId, mUserInfo.getUser_id());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.accountId, mUserInfo.getUser_id());
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.accountName, mUserInfo.getUsername());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.accountName, mUserInfo.getUsername());
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.password, mUserInfo.getPassword());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.password, mUserInfo.getPassword());
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.email, mUserInfo.getEmail());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.email, mUserInfo.getEmail());
 
         if(!TextUtils.isEmpty(mUserInfo.getToken())){
-            SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.token, mUserInfo.getToken());
+            SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.token, mUserInfo.getToken());
         }
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.mobile, mUserInfo.getPhone());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.mobile, mUserInfo.getPhone());
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.userType, mUserInfo.getUser_type());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.userType, mUserInfo.getUser_type());
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.qqCustomer, mUserInfo.getQq_custumer());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.qqCustomer, mUserInfo.getQq_custumer());
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.isGift, mUserInfo.getIs_gift());
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.isGift, mUserInfo.getIs_gift());
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.identityCard,
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.identityCard,
                 StringUtils.isEmpty(mUserInfo.getIdentity_card()) || mUserInfo.getIdentity_card().contains(GameConfig.noCardValue)
                      ? "" : mUserInfo.getIdentity_card());
 
@@ -57,11 +57,11 @@ public class UserInfoStore {
         String gameId = getGameId();
         String sign = getSign();
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).clear2();
+        SpUtils.getInstance(StorageKeys.arkClubSpName).clear();
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.arkGameId, gameId);
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.arkGameId, gameId);
 
-        SpUtils.getInstance(StorageKeys.arkClubSpName).putString2(StorageKeys.arkSign, sign);
+        SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.arkSign, sign);
     }
 
     public static String getAccountId() {
@@ -126,6 +126,6 @@ public class UserInfoStore {
     }
 
     public static void setPermissionTipsShown(boolean show) {
-        SpUtils.getInstance(StorageKeys.arkClubForeverSpName).putBoolean2(StorageKeys.permissionTips, show);
+        SpUtils.getInstance(StorageKeys.arkClubForeverSpName).putBoolean(StorageKeys.permissionTips, show);
     }
 }
