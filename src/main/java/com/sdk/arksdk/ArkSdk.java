@@ -263,7 +263,7 @@ public class ArkSdk {
     // 封装的方法用于启动 Activity
     public static void launchActivity(Activity activity, Class<?> targetClass) {
         // All launches go through ActivityRedirector instead of calling startActivity directly.
-        ActivityRedirector.getInstance().startActivity2(activity, targetClass);
+        ActivityRedirector.getInstance().startActivity(activity, targetClass);
     }
 
     // 封装的方法用于启动带有 Intent 的 Activity

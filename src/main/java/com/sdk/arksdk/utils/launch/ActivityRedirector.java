@@ -43,7 +43,7 @@ public class ActivityRedirector {
     /**
      * 启动Activity
      */
-    public void startActivity2(Context context, Class<?> tClass) {
+    public void startActivity(Context context, Class<?> tClass) {
         startedClass = tClass;
         Context application = context.getApplicationContext();
         Intent intent = new Intent(context, tClass);
