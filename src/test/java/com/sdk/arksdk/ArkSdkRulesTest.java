@@ -67,7 +67,7 @@ public class ArkSdkRulesTest extends ArkScreensTestBase {
             }
         });
         waitFor(() -> failures.size() == 1);
-        assertEquals(String.valueOf(ArkServerStub.WRONG_SIGN), failures.get(0).getErrorMessage());
+        assertEquals(String.valueOf(ArkServerStub.WRONG_SIGN), failures.get(0).getErrorCode());
         assertEquals("ArkGameID 或签名错误", failures.get(0).getMessage());
         // the activation, due 2 s after start-up, is refused as well
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

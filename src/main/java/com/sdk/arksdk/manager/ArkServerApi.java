@@ -194,7 +194,7 @@ public class ArkServerApi {
                         // A failed order request is reported to the game through onPayFailed,
                         // unlike the empty-channel case above, which only shows a toast.
                         CallbackManager.getInstance().onPayFailed("支付订单生成错误，请重新支付");
-                        ArkLog.info("ArkClubSDK", "订单创建失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                        ArkLog.info("ArkClubSDK", "订单创建失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                     }
                 }, ArkSdk.getInstance().getActivity(), true));
     }
@@ -232,7 +232,7 @@ public class ArkServerApi {
                     @Override
                     public void onError(ApiException e) {
                         logoutInProgress = false;
-                        ArkLog.info("ArkClubSDK", "登出失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                        ArkLog.info("ArkClubSDK", "登出失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                     }
                 }, ArkSdk.getInstance().getActivity()));
     }
@@ -275,7 +275,7 @@ public class ArkServerApi {
                     @Override
                     public void onError(ApiException e) {
                         roleUploadInProgress = false;
-                        ArkLog.info("ArkClubSDK", "角色上报失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                        ArkLog.info("ArkClubSDK", "角色上报失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                     }
                 }, ArkSdk.getInstance().getActivity(), false));
     }
@@ -398,7 +398,7 @@ public class ArkServerApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        ArkLog.info("ArkClubSDK", "登录上报失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                        ArkLog.info("ArkClubSDK", "登录上报失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                     }
                 }, ArkSdk.getInstance().getActivity(), false));
     }
@@ -446,7 +446,7 @@ public class ArkServerApi {
                         @Override
                         public void onError(ApiException e) {
                             SdkCore.getInstance().dismissProgress();
-                            ArkLog.info("ArkClubSDK", "登录失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                            ArkLog.info("ArkClubSDK", "登录失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                             CallbackManager.getInstance().onLoginError(e.getMessage(), ArkLoginCodeEnum.UserStartUpLogin.getCode());
                         }
                     }, ArkSdk.getInstance().getActivity()));
@@ -487,7 +487,7 @@ public class ArkServerApi {
                                             @Override
                                             public void onError(ApiException e) {
                                                 SdkCore.getInstance().dismissProgress();
-                                                ArkLog.info("ArkClubSDK", "登录失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                                                ArkLog.info("ArkClubSDK", "登录失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                                                 CallbackManager.getInstance().onLoginError(e.getMessage(), ArkLoginCodeEnum.UserStartUpLogin.getCode());
                                             }
                                         }, ArkSdk.getInstance().getActivity(), false));
@@ -497,7 +497,7 @@ public class ArkServerApi {
                         @Override
                         public void onError(ApiException e) {
                             SdkCore.getInstance().dismissProgress();
-                            ArkLog.info("ArkClubSDK", "登录失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                            ArkLog.info("ArkClubSDK", "登录失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                             CallbackManager.getInstance().onLoginError(e.getMessage(), ArkLoginCodeEnum.UserStartUpLogin.getCode());
                         }
                     }, ArkSdk.getInstance().getActivity(), false));
@@ -549,10 +549,10 @@ public class ArkServerApi {
                         activateInProgress = false;
                         // Error message "1002" is logged at error level as a game id and sign
                         // configuration mismatch; all other errors are logged at info level.
-                        if ("1002".equals(e.getErrorMessage())) {
+                        if ("1002".equals(e.getErrorCode())) {
                             ArkLog.error("ArkClubSDK", "配置错误------>ArkGameID 和 ArkSign 配置错误");
                         } else {
-                            ArkLog.info("ArkClubSDK", "激活失败---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                            ArkLog.info("ArkClubSDK", "激活失败---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                         }
                     }
                 }));
@@ -598,7 +598,7 @@ public class ArkServerApi {
                     @Override
                     public void onError(ApiException e) {
                         initInProgress = false;
-                        ArkLog.info("ArkClubSDK", "初始化失败" + "---->errorCode：" + e.getErrorMessage() + "------>msg：" + e.getMessage());
+                        ArkLog.info("ArkClubSDK", "初始化失败" + "---->errorCode：" + e.getErrorCode() + "------>msg：" + e.getMessage());
                     }
                 }));
     }
@@ -657,7 +657,7 @@ public class ArkServerApi {
                         // The flag must be cleared before the retry below, because checkRealName
                         // returns at once while realNameCheckInProgress is still true.
                         realNameCheckInProgress = false;
-                        if ("-1".equals(e.getErrorMessage())) {
+                        if ("-1".equals(e.getErrorCode())) {
                             realNameRetryCount++;
                             if (realNameRetryCount < 5) {
                                 checkRealName();

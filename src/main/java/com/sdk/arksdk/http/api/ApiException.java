@@ -5,23 +5,23 @@ package com.sdk.arksdk.http.api;
  */
 public class ApiException extends Exception {
 
-    private String message;
+    private String errorCode;
 
     public ApiException(String errorCode) {
         super(errorCode + "");
-        message = errorCode;
+        this.errorCode = errorCode;
     }
 
     public ApiException(String errorCode, Throwable throwable) {
         super(errorCode + "", throwable);
-        message = errorCode;
+        this.errorCode = errorCode;
     }
 
     /**
      * Returns the error code passed in, not the cause message.
      */
-    public String getErrorMessage() {
-        return message;
+    public String getErrorCode() {
+        return errorCode;
     }
 
     @Override
