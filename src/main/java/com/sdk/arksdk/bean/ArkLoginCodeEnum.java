@@ -11,12 +11,12 @@ public enum ArkLoginCodeEnum {
      * The code passed to login callbacks, e.g. 1001 for a start-up login.
      */
     ArkLoginCodeEnum(int value) {
-        this.vaule = value;
+        this.value = value;
     }
 
-    private int vaule;
+    private int value;
 
     public int getCode() {
-        return vaule;
+        return value;
     }
 }
