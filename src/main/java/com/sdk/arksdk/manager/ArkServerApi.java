@@ -339,7 +339,7 @@ public class ArkServerApi {
                         reportLogin();
                         ArkLog.info("ArkClubSDK", "登录成功");
 
-                        CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
+                        CallbackManager.getInstance().onLoginSuccess(ParamSerializer.toLoginUserInfo(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
                         // The visitor tip shows only when real-name verification is not required
                         // by GameConfig.
                         if (!GameConfig.realNameRequired) {
@@ -436,7 +436,7 @@ public class ArkServerApi {
                         public void onSuccess(ArkLoginUserInfoEntity result) {
                             SdkCore.getInstance().dismissProgress();
                             UserInfoStore.saveUserInfo(result);
-                            CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
+                            CallbackManager.getInstance().onLoginSuccess(ParamSerializer.toLoginUserInfo(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
                             SdkCore.getInstance().showFloatView();
                             reportLogin();
                             ArkLog.info("ArkClubSDK", "登录成功");
@@ -477,7 +477,7 @@ public class ArkServerApi {
                                             public void onSuccess(ArkLoginUserInfoEntity result) {
                                                 SdkCore.getInstance().dismissProgress();
                                                 UserInfoStore.saveUserInfo(result);
-                                                CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
+                                                CallbackManager.getInstance().onLoginSuccess(ParamSerializer.toLoginUserInfo(result), ArkLoginCodeEnum.UserStartUpLogin.getCode());
                                                 SdkCore.getInstance().showFloatView();
                                                 reportLogin();
                                                 ArkLog.info("ArkClubSDK", "登录成功");

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 /**
  * Keeps the SDK's context and serializes request params (the text the request signature covers)
- * and login results.
+ * and cuts a login result down to what the game is given.
  */
 public class ParamSerializer {
     private static Context context;
@@ -39,7 +39,7 @@ public class ParamSerializer {
     /**
      * The part of a login result the game is given: user id and token.
      */
-    public static ArkLoginUserInfo serialize(ArkLoginUserInfoEntity entity) {
+    public static ArkLoginUserInfo toLoginUserInfo(ArkLoginUserInfoEntity entity) {
         ArkLoginUserInfo userInfo = new ArkLoginUserInfo();
         userInfo.setUser_id(entity.getUser_id());
         userInfo.setToken(entity.getToken());

@@ -200,7 +200,7 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
                         ArkLog.log("ArkClubSDK", "登录成功");
 
                         // 登录成功，切换账号登录
-                        CallbackManager.getInstance().onLoginSuccess(ParamSerializer.serialize(baseResult), ArkLoginCodeEnum.UserSwitchAccountLogin.getCode());
+                        CallbackManager.getInstance().onLoginSuccess(ParamSerializer.toLoginUserInfo(baseResult), ArkLoginCodeEnum.UserSwitchAccountLogin.getCode());
 
                         SdkCore.getInstance().showFloatView();
                         // Closes a real-name page left open, because the new account replaces the
