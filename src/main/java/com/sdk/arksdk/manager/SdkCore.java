@@ -338,8 +338,8 @@ public class SdkCore {
      */
     public void updateProgress() {
         if (SdkCore.getInstance().messageHandler != null) {
-            // Message what 1 updates and 2 dismisses; these codes must match ProgressHandler.
-            SdkCore.getInstance().messageHandler.obtainMessage(1).sendToTarget();
+            // MSG_SHOW shows the dialog again, with the message set last.
+            SdkCore.getInstance().messageHandler.obtainMessage(ProgressHandler.MSG_SHOW).sendToTarget();
         }
     }
 
@@ -348,7 +348,7 @@ public class SdkCore {
      */
     public void dismissProgress() {
         if (SdkCore.getInstance().messageHandler != null) {
-            SdkCore.getInstance().messageHandler.obtainMessage(2).sendToTarget();
+            SdkCore.getInstance().messageHandler.obtainMessage(ProgressHandler.MSG_DISMISS).sendToTarget();
             // Cleared after dismissing so the next showProgress builds a fresh handler.
             SdkCore.getInstance().messageHandler = null;
         }
