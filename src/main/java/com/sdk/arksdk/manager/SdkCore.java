@@ -320,16 +320,16 @@ public class SdkCore {
     /**
      * 展示进度条
      */
-    public void showProgress(String logoutText) {
+    public void showProgress(String message) {
         // First call creates the dialog handler; later calls only change its message text.
         if (messageHandler == null) {
             messageHandler = new ProgressHandler(ArkSdk.getInstance().getActivity(), new Cancelable() {
                 @Override
                 public void cancel() {
                 }
-            }, logoutText, false);
+            }, message, false);
         } else {
-            messageHandler.setMessage(logoutText);
+            messageHandler.setMessage(message);
         }
     }
 
