@@ -184,7 +184,7 @@ public class ArkServerApi {
                             CallbackManager.getInstance().onPayFailed("订单创建失败");
                         } else {
                             ArkSdk.launchActivityWithIntent(ArkSdk.getInstance().getActivity(),
-                                    ArkPayActivity.class, new Intent(ArkSdk.getInstance().getActivity(), ArkPayActivity.class).putExtra("ArkPayOrderInfo", payInfo));
+                                    ArkPayActivity.class, new Intent(ArkSdk.getInstance().getActivity(), ArkPayActivity.class).putExtra(ArkPayActivity.ORDER_INFO_KEY, payInfo));
                         }
                     }
 
@@ -638,7 +638,7 @@ public class ArkServerApi {
                         // restarts the periodic real-name timer instead, if one exists.
                         if (result != null && "1".equals(result.getIsTan())) {
                             ArkSdk.launchActivityWithIntent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class,
-                                    new Intent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class).putExtra("EntranceClass", 10005));
+                                    new Intent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class).putExtra(ArkRealNameActivity.EXTRA_ENTRANCE_CLASS, ArkRealNameActivity.ENTRANCE_FORCED));
                             CallbackManager.getInstance().onForceAuth();
                         } else {
                             if (SdkCore.getInstance().realNameTimer != null) {

@@ -203,7 +203,7 @@ public class SdkCore {
             ArkSdk.launchActivityWithIntent(
                     ArkSdk.getInstance().getActivity(),
                     ArkRealNameActivity.class,
-                    new Intent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class).putExtra("EntranceClass", 10003)
+                    new Intent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class).putExtra(ArkRealNameActivity.EXTRA_ENTRANCE_CLASS, ArkRealNameActivity.ENTRANCE_USER_CENTER)
             );
         } else {
             ArkSdk.launchActivity(ArkSdk.getInstance().getActivity(), ArkUserActivity.class);
@@ -247,8 +247,8 @@ public class SdkCore {
                     ArkSdk.getInstance().getActivity(),
                     ArkRealNameActivity.class,
                     new Intent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class)
-                            .putExtra("EntranceClass", 10004)
-                            .putExtra("PayDataJsonName", new Gson().toJson(payData, new TypeToken<ArkPayParam>() {
+                            .putExtra(ArkRealNameActivity.EXTRA_ENTRANCE_CLASS, ArkRealNameActivity.ENTRANCE_PAY)
+                            .putExtra(ArkRealNameActivity.EXTRA_PAY_DATA_JSON, new Gson().toJson(payData, new TypeToken<ArkPayParam>() {
                             }.getType()))
             );
         } else {
@@ -449,7 +449,7 @@ public class SdkCore {
         ArkSdk.launchActivityWithIntent(
                 ArkSdk.getInstance().getActivity(),
                 ArkRealNameActivity.class,
-                new Intent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class).putExtra("EntranceClass", 10005)
+                new Intent(ArkSdk.getInstance().getActivity(), ArkRealNameActivity.class).putExtra(ArkRealNameActivity.EXTRA_ENTRANCE_CLASS, ArkRealNameActivity.ENTRANCE_FORCED)
         );
         // The game is told a forced authentication began, right after the screen is launched.
         CallbackManager.getInstance().onForceAuth();
