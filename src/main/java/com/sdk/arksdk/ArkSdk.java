@@ -2,7 +2,6 @@ package com.sdk.arksdk;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -62,7 +61,7 @@ public class ArkSdk {
             return;
         }
         // Must precede initialize, which only sets the context when it is still null.
-        ParamSerializer.setContext((Context) application);
+        ParamSerializer.setContext(application);
         Utils.init(application);
         SdkCore.getInstance().setOrientation(orientation);
         SdkCore.getInstance().init(application);

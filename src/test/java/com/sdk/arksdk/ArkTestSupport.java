@@ -3,7 +3,6 @@ package com.sdk.arksdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -79,7 +78,7 @@ public final class ArkTestSupport {
     }
 
     public static void initApplication() {
-        ArkClubSdkApi.getInstance().initApplication((Application) RuntimeEnvironment.getApplication(), UCOrientation.Portrait);
+        ArkClubSdkApi.getInstance().initApplication(RuntimeEnvironment.getApplication(), UCOrientation.Portrait);
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; 10 s at most. */
