@@ -50,8 +50,7 @@ public class RedirectInstrumentation extends Instrumentation {
         // Only a start redirected to the target class is swapped for the class that was asked for.
         Class<Activity> aClass = (Class<Activity>) cl.loadClass(targetClass.getName().equals(className)
                 ? ActivityRedirector.getInstance().getStartedClass().getName() : className);
-        Activity activity = aClass.newInstance();
-        return activity;
+        return aClass.newInstance();
     }
 
 }
