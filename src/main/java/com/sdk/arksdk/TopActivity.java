@@ -1,7 +1,6 @@
 package com.sdk.arksdk;
 
 import android.app.ActivityManager;
-import android.app.KeyguardManager;
 import android.content.ComponentName;
 
 import com.sdk.arksdk.utils.AppContextProvider;
@@ -57,8 +56,7 @@ public class TopActivity {
      */
     public static boolean isKeyguardLocked() {
         // No null check here: a null manager would throw.
-        KeyguardManager mKeyguardManager = AppContextProvider.getKeyguardManager();
-        return mKeyguardManager.inKeyguardRestrictedInputMode();
+        return AppContextProvider.getKeyguardManager().inKeyguardRestrictedInputMode();
     }
 
 

@@ -90,8 +90,7 @@ public class SdkCore {
      */
     public boolean init(Application application) {
         this.application = application;
-        AppInitializer appInitializer = new AppInitializer();
-        appInitializer.init(application);
+        new AppInitializer().init(application);
         // Stored game id and sign are cleared first so a failed config load never leaves values
         // from an earlier run.
         SpUtils.getInstance(StorageKeys.arkClubSpName).putString(StorageKeys.arkGameId, "");
