@@ -145,8 +145,8 @@ public class ArkSdk {
     /**
      * 切换角色
      */
-    public void suspend() {
-        // Despite the comment, this delegates to autoLogin.
+    public void login() {
+        // Logs in with the stored account, or by device when none is stored.
         SdkCore.getInstance().autoLogin();
     }
 

@@ -142,14 +142,14 @@ public class InnerSdkManager {
 
 
     /**
-     * Posts ArkSdk.suspend rather than a call named login.
+     * Posts ArkSdk.login, which picks account or device login.
      */
     public void login() {
         Log.d("ArkClubSDK", "Execute function：login");
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                ArkSdk.getInstance().suspend();
+                ArkSdk.getInstance().login();
             }
         });
     }
