@@ -51,9 +51,9 @@ public class ArkSdk {
      * 渠道初始化
      */
     public void init(Application application, UCOrientation orientation) {
-        // The logged version text is fixed here and is not read from BuildConfig.
-        Log.d("ArkClubSDK", "版本号：2.1.9");
-        Log.d("ArkClubSDK", "版本简介："+"基础包");
+        // The version logged is GameConfig's, not BuildConfig's.
+        Log.d("ArkClubSDK", "版本号：" + GameConfig.SDK_VERSION);
+        Log.d("ArkClubSDK", "版本简介：" + GameConfig.BASE_PACKAGE_NAME);
         // Runs once; later calls return before touching any state.
         if (!sdkInitialized) {
             sdkInitialized = true;
