@@ -23,7 +23,7 @@ public class ArkClubSdkApi {
 	 * Every call looks this class up again and makes a fresh instance with its public no-argument
 	 * constructor, so any state must live in statics of that class.
 	 */
-	private static final String mClsPackage = "com.sdk.arksdk.inner.InnerSdkManager";
+	private static final String INNER_CLASS_NAME = "com.sdk.arksdk.inner.InnerSdkManager";
 
 	public static ArkClubSdkApi getInstance() {
 		return SingletonHolder.INSTANCE;
@@ -35,7 +35,7 @@ public class ArkClubSdkApi {
 
 	public void initApplication(Application application,UCOrientation ucOrientation) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			// The target method name is spelled "initAppliction" here, and only that exact name is
 			// found.
 			Method method = clazz.getMethod("initAppliction",
@@ -48,7 +48,7 @@ public class ArkClubSdkApi {
 	
 	public void openDebug(boolean isOpen) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			// Looked up with the boxed Boolean parameter type, so the target must declare Boolean
 			// rather than boolean; the argument is autoboxed to match.
 			Method method = clazz.getMethod("openDebug",
@@ -61,7 +61,7 @@ public class ArkClubSdkApi {
 
 	public void initSdk(Activity activity, ArkInitListener listener) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("initSdk", new Class<?>[] { Activity.class,ArkInitListener.class });
 			method.invoke(clazz.newInstance(), new Object[] { activity,listener });
 		} catch (Exception e) {
@@ -72,7 +72,7 @@ public class ArkClubSdkApi {
 	
 	public void onResume(Activity activity) {
         try {
-            Class<?> clazz = Class.forName(mClsPackage);
+            Class<?> clazz = Class.forName(INNER_CLASS_NAME);
             // The target method name is spelled "onResuem" here, and only that exact name is
             // found.
             Method method = clazz.getMethod("onResuem", new Class<?>[] { Activity.class });
@@ -84,7 +84,7 @@ public class ArkClubSdkApi {
 
     public void onStart(Activity activity) {
         try {
-            Class<?> clazz = Class.forName(mClsPackage);
+            Class<?> clazz = Class.forName(INNER_CLASS_NAME);
             Method method = clazz.getMethod("onStart", new Class<?>[] { Activity.class });
             method.invoke(clazz.newInstance(), new Object[] { activity });
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class ArkClubSdkApi {
 	
     public void onPause(Activity activity) {
         try {
-            Class<?> clazz = Class.forName(mClsPackage);
+            Class<?> clazz = Class.forName(INNER_CLASS_NAME);
             Method method = clazz.getMethod("onPause", new Class<?>[] { Activity.class });
             method.invoke(clazz.newInstance(), new Object[] { activity });
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class ArkClubSdkApi {
     
     public void onStop(Activity activity) {
         try {
-            Class<?> clazz = Class.forName(mClsPackage);
+            Class<?> clazz = Class.forName(INNER_CLASS_NAME);
             Method method = clazz.getMethod("onStop", new Class<?>[] { Activity.class });
             method.invoke(clazz.newInstance(), new Object[] { activity });
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class ArkClubSdkApi {
 	
 	public void login() {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("login");
 			method.invoke(clazz.newInstance());
 		} catch (Exception e) {
@@ -125,7 +125,7 @@ public class ArkClubSdkApi {
 
 	public void addLoginListener(ArkLoginListener listener) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("addLoginListener",
 					new Class<?>[] { ArkLoginListener.class });
 			method.invoke(clazz.newInstance(), new Object[] { listener });
@@ -136,7 +136,7 @@ public class ArkClubSdkApi {
 	
 	public void addLogoutListener(ArkLogoutListener listener) {
         try {
-            Class<?> clazz = Class.forName(mClsPackage);
+            Class<?> clazz = Class.forName(INNER_CLASS_NAME);
             Method method = clazz.getMethod("addLogoutListener",
                     new Class<?>[] { ArkLogoutListener.class });
             method.invoke(clazz.newInstance(), new Object[] { listener });
@@ -147,7 +147,7 @@ public class ArkClubSdkApi {
 
 	public void addPayListener(ArkPayListener listener) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("addPayListener",
 					new Class<?>[] { ArkPayListener.class });
 			method.invoke(clazz.newInstance(), new Object[] { listener });
@@ -158,7 +158,7 @@ public class ArkClubSdkApi {
 	
 	public void addAuthenticationListener(ArkAuthenticationListener listener) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("addAuthenticationListener",
 					new Class<?>[] { ArkAuthenticationListener.class });
 			method.invoke(clazz.newInstance(), new Object[] { listener });
@@ -169,7 +169,7 @@ public class ArkClubSdkApi {
 	
 	public void pay(ArkPayParam params) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("pay",
 					new Class<?>[] { ArkPayParam.class });
 			method.invoke(clazz.newInstance(), new Object[] { params });
@@ -180,7 +180,7 @@ public class ArkClubSdkApi {
 	
 	public void accountInfo() {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("accountInfo");
 			method.invoke(clazz.newInstance());
 		} catch (Exception e) {
@@ -190,7 +190,7 @@ public class ArkClubSdkApi {
 
 	public void setRole(ArkRoleInfo mRoleInfo) {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("setRole",
 					new Class<?>[] { ArkRoleInfo.class });
 			method.invoke(clazz.newInstance(), new Object[] { mRoleInfo });
@@ -201,7 +201,7 @@ public class ArkClubSdkApi {
 
 	public void switchAccount() {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			Method method = clazz.getMethod("switchAccount");
 			method.invoke(clazz.newInstance());
 		} catch (Exception e) {
@@ -211,7 +211,7 @@ public class ArkClubSdkApi {
 
 	public void onDestory() {
 		try {
-			Class<?> clazz = Class.forName(mClsPackage);
+			Class<?> clazz = Class.forName(INNER_CLASS_NAME);
 			// Looked up as "onDestory" with no parameters, matching the spelling of this method.
 			Method method = clazz.getMethod("onDestory");
 			method.invoke(clazz.newInstance());
