@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException;
 import rx.Subscriber;
 
 /**
- * Rx subscriber that unwraps HttpResponse, routes it to the callback, and can show a cancelable
+ * Rx subscriber that unwraps HttpResult, routes it to the callback, and can show a cancelable
  * progress dialog.
  */
 public class ResponseSubscriber<T> extends Subscriber<T> implements Cancelable {
