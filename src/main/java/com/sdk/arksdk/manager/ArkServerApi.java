@@ -547,7 +547,7 @@ public class ArkServerApi {
                     @Override
                     public void onError(ApiException e) {
                         activateInProgress = false;
-                        // Error message "1002" is logged at error level as a game id and sign
+                        // Error code "1002" is logged at error level as a game id and sign
                         // configuration mismatch; all other errors are logged at info level.
                         if ("1002".equals(e.getErrorCode())) {
                             ArkLog.error("ArkClubSDK", "配置错误------>ArkGameID 和 ArkSign 配置错误");
@@ -647,7 +647,7 @@ public class ArkServerApi {
                         }
                     }
 
-                    // Only an error whose message is "-1" is retried; any other error clears the
+                    // Only an error whose code is "-1" is retried; any other error clears the
                     // in-progress flag and stops with nothing retried and no timer started.
                     // realNameRetryCount starts at 1 and is bumped before the test, so at most
                     // three extra calls follow the first (counts 2, 3, 4), and the fifth failure
