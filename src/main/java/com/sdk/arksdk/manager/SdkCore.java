@@ -212,12 +212,12 @@ public class SdkCore {
     /**
      * 角色信息上报
      */
-    public void reportRoleInfo(ArkRoleInfo gameInfo) {
-        if (gameInfo == null) {
+    public void reportRoleInfo(ArkRoleInfo roleInfo) {
+        if (roleInfo == null) {
             ArkLog.e(GameConfig.TAG, "角色上报参数为Null");
             return;
         }
-        ArkServerApi.getInstance().uploadRole(gameInfo);
+        ArkServerApi.getInstance().uploadRole(roleInfo);
     }
 
     /**
@@ -233,8 +233,8 @@ public class SdkCore {
             CallbackManager.getInstance().onPayFailed("支付失败，支付金额必须大于0");
             return;
         }
-        ArkRoleInfo gameInfo = payData.getArkRoleInfo();
-        if (gameInfo == null) {
+        ArkRoleInfo roleInfo = payData.getArkRoleInfo();
+        if (roleInfo == null) {
             CallbackManager.getInstance().onPayFailed("支付失败，角色信息不能为空");
             return;
         }
