@@ -175,8 +175,7 @@ public class ArkServerApi {
                             return;
                         }
                         // The bean is serialized with Gson and passed to ArkPayActivity under the
-                        // extra key "ArkPayOrderInfo", which the pay page must read back with the
-                        // same key.
+                        // extra key ArkPayActivity.ORDER_INFO_KEY, which the pay page reads it back with.
                         String payInfo = new Gson().toJson(arkPayInfoStateBean, new TypeToken<ArkPayInfoStateBean>() {
                         }.getType());
 

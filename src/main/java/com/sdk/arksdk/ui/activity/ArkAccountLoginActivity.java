@@ -50,7 +50,8 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * 10004 marks entry from the pay flow; after login the order in payDataJson is then paid.
+     * ArkRealNameActivity.ENTRANCE_PAY marks entry from the pay flow; after login the order in
+     * payDataJson is then paid.
      */
     private int entranceClass = 0;
     private String payDataJson = "";
@@ -62,9 +63,9 @@ public class ArkAccountLoginActivity extends BaseActivity implements View.OnClic
     @Override
     protected void getBundleExtras(Bundle extras) {
         super.getBundleExtras(extras);
-        // A missing "EntranceClass" reads as 0, so the pay step after login is skipped.
-        entranceClass = extras.getInt("EntranceClass");
-        payDataJson = extras.getString("PayDataJsonName");
+        // A missing entrance extra reads as 0, so the pay step after login is skipped.
+        entranceClass = extras.getInt(ArkRealNameActivity.EXTRA_ENTRANCE_CLASS);
+        payDataJson = extras.getString(ArkRealNameActivity.EXTRA_PAY_DATA_JSON);
         checkCurAccount = extras.getBoolean("isCheckCurAccount", true);
     }
 
